@@ -1,0 +1,27 @@
+package com.belrorio.damoa;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Dialog button that resets the touch count to 0, both in preferences and in AppGlobals, then
+ * closes the dialog.
+ */
+class ResetTouchCountListener implements View.OnClickListener {
+    final sotong_main activity;
+    final AlertDialog dialog;
+
+    ResetTouchCountListener(sotong_main activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ((BaseActivity) activity).editor.putInt("touch_count", 0);
+        // Keeps the in-memory counter equal to the saved value.
+        AppGlobals.TOUCH_COUNT = 0;
+        ((BaseActivity) activity).editor.commit();
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.belrorio.damoa;
+
+import android.view.View;
+
+/**
+ * Click handler that closes the SchoolInfoActivity it was created with.
+ */
+class SchoolInfoCloseListener implements View.OnClickListener {
+    final SchoolInfoActivity activity;
+
+    SchoolInfoCloseListener(SchoolInfoActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,20 @@
+package com.belrorio.damoa.join;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog, then returns input focus to activity.focusView.
+ */
+class JoinActivityRetryListener implements DialogInterface.OnClickListener {
+	final JoinActivity activity;
+
+	JoinActivityRetryListener(JoinActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which){
+		dialog.dismiss();
+		activity.focusView.requestFocus();
+	}
+}

@@ -1,0 +1,6 @@
+package com.belrorio.damoa.util;
+
+public interface LoadMoreListener
+{
+	void onLoadMore();
+}
