@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
  * SDK, and tracks activities.
  */
 public class ChildSafeApp extends Application{
-    public c.d.a.b.c_2 defaultOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions;
     Activity currentActivity;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -52,7 +52,7 @@ public class ChildSafeApp extends Application{
         // NORM_PRIORITY - 2 is 3, below normal, so image loading yields to UI work.
         config.threadPriority(Thread.NORM_PRIORITY - 2);
         config.denyCacheImageMultipleSizesInMemory();
-        config.diskCacheFileNameGenerator(new c.d.a.a.a.c.c_2());
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
         // 50*1024*1024 = 52,428,800 bytes.
         config.diskCacheSize(50*1024*1024); // 50 MiB 디스크 캐시 크기
         // LIFO loads the most recently requested images first.

@@ -85,12 +85,12 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         ImageView lblListIcon = (ImageView) view.findViewById(R.id.lblListHeaderImg);
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(headerTitle);
-        // Groups 0, 1 and 2 never show an icon, group 8 always shows the settings icon, and every
+        // Groups 0, 1 and 2 never show an icon, group 7 always shows the settings icon, and every
         // other group shows plus or minus for its state. The menu order must match these
         // positions.
         if(groupPosition != 0 && groupPosition != 1 && groupPosition != 2){
             lblListIcon.setVisibility(View.VISIBLE);
-            if(groupPosition == 8){
+            if(groupPosition == 7){
                 lblListIcon.setImageResource(R.drawable.setting);
             } else {
                 if(isExpanded){

@@ -21,9 +21,9 @@ class IncrementTouchCountListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The in-memory counter is increased first and then saved, so the stored value follows
-        // AppGlobals.
-        AppGlobals.TOUCH_COUNT = AppGlobals.TOUCH_COUNT + 1;
-        ((BaseActivity) activity).editor.putInt("touch_count", AppGlobals.TOUCH_COUNT);
+        // AppConstants.
+        AppConstants.TOUCH_COUNT = AppConstants.TOUCH_COUNT + 1;
+        ((BaseActivity) activity).editor.putInt("touch_count", AppConstants.TOUCH_COUNT);
         ((BaseActivity) activity).editor.commit();
         Log.e("클릭횟수", String.valueOf(activity.pref.getInt("touch_count", 0)));
         // Cancelled before the success dialog opens, so only one of the two dialogs shows at a

@@ -22,8 +22,8 @@ class IncrementTouchCountLogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Example: a count of 4 becomes 5 in memory and is then saved as 5.
-        AppGlobals.TOUCH_COUNT = AppGlobals.TOUCH_COUNT + 1;
-        ((BaseActivity) this.activity).editor.putInt("touch_count", AppGlobals.TOUCH_COUNT);
+        AppConstants.TOUCH_COUNT = AppConstants.TOUCH_COUNT + 1;
+        ((BaseActivity) this.activity).editor.putInt("touch_count", AppConstants.TOUCH_COUNT);
         ((BaseActivity) this.activity).editor.commit();
         Log.e("클릭횟수", String.valueOf(this.activity.pref.getInt("touch_count", 0)));
         // The first dialog closes before the success dialog is shown.

@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.belrorio.damoa.schoolinfo.SchoolInfoActivity;
+
 /**
  * Grade selection screen. Each choice opens SchoolInfoActivity with a numeric "type" extra.
  */

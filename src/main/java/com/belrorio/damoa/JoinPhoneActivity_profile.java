@@ -374,7 +374,7 @@ public class JoinPhoneActivity_profile extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && data != null){
             Uri uri=data.getData();
-            c.b.a.c_2.with(this).load(uri).centerInside().into(profileView);
+            com.bumptech.glide.Glide.with(this).load(uri).centerInside().into(profileView);
             String path = uri.getLastPathSegment();
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);

@@ -16,6 +16,8 @@ import com.belrorio.damoa.family.FamilyActivity;
 import com.belrorio.damoa.main.FamilyListAdapter;
 import com.belrorio.damoa.model.FamilyProfile;
 import com.belrorio.damoa.util.ApiClient;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -59,8 +61,8 @@ public class LocationInfoActivity extends BaseActivity {
             toolbar.setNavigationOnClickListener(new LocationInfoCloseListener(this));
         }
 
-        c.d.a.b.d_2.getInstance();
-        new c.d.a.b.c_2.b_2().cacheInMemory(true)
+        ImageLoader.getInstance();
+        new DisplayImageOptions.Builder().cacheInMemory(true)
                 .resetViewBeforeLoading(true)
                 .showImageForEmptyUri(R.drawable.profile_back_96)
                 .showImageOnFail(R.drawable.profile_back_96)

@@ -23,19 +23,19 @@ import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -126,16 +126,15 @@ public class MediaPreviewFragment extends Fragment {
             DefaultLoadControl loadControl = new DefaultLoadControl();
 
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            TrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            ExoTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector =
                     new DefaultTrackSelector(videoTrackSelectionFactory);
 
             // One player per created view; releasePlayer later sets this field to null.
-            simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(
-                    context,
-                    trackSelector,
-                    loadControl);
+            simpleExoPlayer = new SimpleExoPlayer.Builder(context)
+                    .setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter)
+                    .setLoadControl(loadControl).build();
 
             DefaultHttpDataSourceFactory dataSourceFactory =
                     new DefaultHttpDataSourceFactory("exoplayer_video");
@@ -144,11 +143,8 @@ public class MediaPreviewFragment extends Fragment {
                     new DefaultExtractorsFactory();
 
             MediaSource videoSource =
-                    new ExtractorMediaSource(mp4VideoUri,
-                            dataSourceFactory,
-                            extractorsFactory,
-                            null,
-                            null);
+                    new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                            .createMediaSource(MediaItem.fromUri(mp4VideoUri));
 
             playerView.setPlayer(simpleExoPlayer);
             // The screen stays on while this player view is shown.

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Dialog button that resets the touch count to 0 in preferences and AppGlobals before closing the
+ * Dialog button that resets the touch count to 0 in preferences and AppConstants before closing the
  * dialog.
  */
 class ResetTouchCountCloseListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ class ResetTouchCountCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ((BaseActivity) activity).editor.putInt("touch_count", 0);
-        AppGlobals.TOUCH_COUNT = 0;
+        AppConstants.TOUCH_COUNT = 0;
         ((BaseActivity) activity).editor.commit();
         this.dialog.dismiss();
     }

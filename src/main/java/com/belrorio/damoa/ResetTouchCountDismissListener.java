@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Dialog button that resets the touch count to 0, saves it, syncs AppGlobals, then closes the
+ * Dialog button that resets the touch count to 0, saves it, syncs AppConstants, then closes the
  * dialog.
  */
 class ResetTouchCountDismissListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ class ResetTouchCountDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ((BaseActivity) activity).editor.putInt("touch_count", 0);
-        AppGlobals.TOUCH_COUNT = 0;
+        AppConstants.TOUCH_COUNT = 0;
         ((BaseActivity) activity).editor.commit();
         this.dialog.dismiss();
     }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Dialog button that resets the touch count to 0, both in preferences and in AppGlobals, then
+ * Dialog button that resets the touch count to 0, both in preferences and in AppConstants, then
  * closes the dialog.
  */
 class ResetTouchCountListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class ResetTouchCountListener implements View.OnClickListener {
     public void onClick(View view) {
         ((BaseActivity) activity).editor.putInt("touch_count", 0);
         // Keeps the in-memory counter equal to the saved value.
-        AppGlobals.TOUCH_COUNT = 0;
+        AppConstants.TOUCH_COUNT = 0;
         ((BaseActivity) activity).editor.commit();
         this.dialog.dismiss();
     }

@@ -19,7 +19,7 @@ class ResetTouchCountLogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ((BaseActivity) this.activity).editor.putInt("touch_count", 0);
-        AppGlobals.TOUCH_COUNT = 0;
+        AppConstants.TOUCH_COUNT = 0;
         ((BaseActivity) this.activity).editor.commit();
         // commit writes synchronously, so this should log 0.
         Log.e("클릭횟수", String.valueOf(this.activity.pref.getInt("touch_count", 0)));

@@ -2,6 +2,8 @@ package com.belrorio.damoa;
 
 import android.view.View;
 
+import com.belrorio.damoa.schoolinfo.SchoolInfoActivity;
+
 /**
  * Click handler that closes the SchoolInfoActivity it was created with.
  */

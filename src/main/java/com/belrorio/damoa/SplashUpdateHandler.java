@@ -68,7 +68,7 @@ class SplashUpdateHandler extends JsonHttpResponseHandler {
                                 } else {
                                     brIntent = new Intent(
                                             Intent.ACTION_VIEW,
-                                            Uri.parse("market://details?id=com.gurum.gurumi"));
+                                            Uri.parse("market://details?id=com.belrorio.damoa"));
                                     activity.startActivity(brIntent);
                                 }
 

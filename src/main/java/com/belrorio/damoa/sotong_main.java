@@ -597,7 +597,7 @@ public class sotong_main extends BaseActivity implements View.OnClickListener,
                                 TextView textView = (TextView) findViewById(BadgeID[i]);
                                 int temp = pref.getInt(BadgeNum[i], 0);
                                 if (temp > 0) {
-                                    if (i != 7 || i != 4) {
+                                    if (i != 7 && i != 4) {
                                         textView.setVisibility(View.VISIBLE);
                                     }
                                 } else {
@@ -616,7 +616,7 @@ public class sotong_main extends BaseActivity implements View.OnClickListener,
         try {
             // Subscribes to the per-member push topic: "p" followed by the stored member id. A
             // failure is printed and the rest of the setup goes on.
-            FirebaseMessaging.getInstance().subscribeToTopic("p" + pref.getString("mb_Id", ""));
+            FirebaseMessaging.getInstance().subscribeToTopic("p" + pref.getString("mb_id", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1057,7 +1057,7 @@ public class sotong_main extends BaseActivity implements View.OnClickListener,
                             finish();
                         }
                     }).setNegativeButton(R.string.select_cancel, null).show();
-
+            return true;
 
         }
 

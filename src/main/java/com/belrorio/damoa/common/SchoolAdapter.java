@@ -173,10 +173,10 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.SchoolView
                             database = new SchoolDatabase(context);
 
                             ContentValues checkValues = new ContentValues();
-                            checkValues.put("code", profile.getSchoolName());
-                            // class_info is the grade text followed directly by the class text;
+                            checkValues.put("code", profile.getSchoolCode());
+                            // cl_info is the grade text followed directly by the class text;
                             // for example, grade "3" and class "2" give "32".
-                            checkValues.put("class_info", "" + grade.getText() + clazz.getText());
+                            checkValues.put("cl_info", "" + grade.getText() + clazz.getText());
 
                             // A non-empty cursor means a matching entry exists, so nothing is
                             // inserted and the callback is not called.
@@ -189,7 +189,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.SchoolView
                                 values.put("logourl", profile.getSchoolLogo());
                                 values.put("lat", profile.getLatitude());
                                 values.put("lng", profile.getLongitude());
-                                values.put("class_info", "" + grade.getText() + clazz.getText());
+                                values.put("cl_info", "" + grade.getText() + clazz.getText());
 
                                 database.insertSchool(values);
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrorio.damoa.BaseFragment;
 import com.belrorio.damoa.R;
 import com.belrorio.damoa.model.FamilyMember;
-import com.belrorio.damoa.ui.ItemDivider;
+import com.belrorio.damoa.widget.ItemDivider;
 import com.belrorio.damoa.util.ApiClient;
 import com.loopj.android.http.RequestParams;
 
@@ -39,6 +39,7 @@ public class FamilyAcceptFragment extends BaseFragment implements InviteAdapter.
         // The list is cleared before each request so that repeated resumes do not append
         // duplicates; onCreateView has already created it by this point.
         acceptedUsers.clear();
+        adapter.notifyDataSetChanged();
 
         RequestParams params = new RequestParams();
         params.put("mb_id", pref.getString("mb_id", " "));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.belrorio.damoa.R;
 
@@ -16,7 +16,7 @@ import com.belrorio.damoa.R;
  * Titles get a count in parentheses when it is nonzero. Counts come in through setCount and appear
  * only when titles are read again.
  */
-public class FamilyPagerAdapter extends p {
+public class FamilyPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrorio.damoa.BaseFragment;
 import com.belrorio.damoa.R;
-import com.belrorio.damoa.decoration.ItemDivider;
+import com.belrorio.damoa.widget.ItemDivider;
 import com.belrorio.damoa.model.FamilyMember;
 import com.belrorio.damoa.util.ApiClient;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -43,6 +43,7 @@ public class FamilyRequestFragment extends BaseFragment implements InviteAdapter
         // InviteSearchActivity. This relies on requests being created in onCreateView, which runs
         // before onResume.
         requests.clear();
+        adapter.notifyDataSetChanged();
         RequestParams params = new RequestParams();
         // A missing mb_id is sent as a single space.
         params.put("mb_id",pref.getString("mb_id", " "));

@@ -45,8 +45,9 @@ import org.json.JSONObject;
  * Receives FCM data messages, raises per-board badge counters in the "pref" file, shows
  * notifications and keeps the local school news table in step with the server. Topic messages and
  * messages with board_type exactly "C" take the first branch; all others take the second.
+ * The one declared messaging service: new tokens (gcm_id) are saved by CBEInstanceIDService.onNewToken.
  */
-public class CBEMessagingService extends FirebaseMessagingService {
+public class CBEMessagingService extends CBEInstanceIDService {
 
     /**
      * 내부 동작을 위한 SharedPreference
@@ -137,7 +138,7 @@ public class CBEMessagingService extends FirebaseMessagingService {
                                     // getString throws JSONException when a key is missing. That
                                     // ends the loop, and rows already inserted from this response
                                     // stay in the table.
-                                    values.put("IDX", rowObject.getString("idx"));
+                                    values.put("BOARD_KEY", rowObject.getString("idx"));
                                     values.put("SUBJECT", rowObject.getString("subject"));
                                     values.put("CONTENTS", rowObject.getString("content"));
                                     values.put("DATETIME", rowObject.getString("datetime"));
@@ -609,8 +610,9 @@ public class CBEMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
+        notificationHelper.createChannels();
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
-                this)
+                this, "damoa")
                 .setSmallIcon(R.drawable.logo_white_64)
                 .setColor(0x959595) // change background color of notification
                 .setLargeIcon(largeIcon) // set large icon
@@ -694,8 +696,9 @@ public class CBEMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
+        notificationHelper.createChannels();
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
-                this)
+                this, "damoa")
                 .setSmallIcon(R.drawable.logo_white_64)
                 .setColor(0x959595) // change background color of notification
                 .setLargeIcon(largeIcon) // set large icon
@@ -748,7 +751,7 @@ public class CBEMessagingService extends FirebaseMessagingService {
                                 JSONObject rowObject = response.getJSONObject(0);
 
                                 ContentValues values = new ContentValues();
-                                values.put("IDX", rowObject.getString("idx"));
+                                values.put("BOARD_KEY", rowObject.getString("idx"));
                                 values.put("SUBJECT", rowObject.getString("subject"));
                                 values.put("CONTENTS", rowObject.getString("content"));
                                 values.put("DATETIME", rowObject.getString("datetime"));
@@ -833,7 +836,7 @@ public class CBEMessagingService extends FirebaseMessagingService {
                                 JSONObject rowObject = response.getJSONObject(0);
                                 ContentValues values = new ContentValues();
 
-                                values.put("IDX", rowObject.getString("idx"));
+                                values.put("BOARD_KEY", rowObject.getString("idx"));
                                 values.put("SUBJECT", rowObject.getString("subject"));
                                 values.put("CONTENTS", rowObject.getString("content"));
                                 values.put("DATETIME", rowObject.getString("datetime"));

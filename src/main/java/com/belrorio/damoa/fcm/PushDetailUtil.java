@@ -221,9 +221,8 @@ public class PushDetailUtil extends BaseActivity {
 		Intent intent = getIntent();
 		boardKey = intent.getStringExtra("detail_board_key");
 		boardType = intent.getStringExtra("detail_board_type");
-		scCode = intent.getStringExtra("detail_sc_code");
+		scCode = intent.getStringExtra("detail_sc_logo");
 		// Without a board key nothing is requested and the app restarts from the splash screen.
-		// The school code is passed where getMymessage expects the logo.
 		if (boardKey != null)
 			getMymessage(boardKey, boardType, scCode);
 		else {

@@ -32,8 +32,8 @@ public class TermsCheckActivity extends BaseActivity{
 	private String                  kakaoId, kakaoNick, kakaoThumbnail;
 
 	CheckBox                        terms3Check, terms4Check;
-	private CheckBox                 terms10Check,terms11Check;
-	private Button                  terms1Button, terms2Button, terms3Button, confirmButton;
+	CheckBox                 terms10Check,terms11Check;
+	Button                  terms1Button, terms2Button, terms3Button, confirmButton;
 	CheckBox						allTermsCheck;
 
     @Override

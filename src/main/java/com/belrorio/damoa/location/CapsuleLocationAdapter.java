@@ -19,7 +19,7 @@ import java.util.List;
  * location.
  */
 public class CapsuleLocationAdapter extends RecyclerView.Adapter {
-    private List<CapsuleLocation> items;
+    private List<CapsuleItem> items;
 
     private boolean loading; // 로딩 중
     private LoadMoreListener onLoadMoreListener; // 로딩 리스너
@@ -104,7 +104,7 @@ public class CapsuleLocationAdapter extends RecyclerView.Adapter {
      * Load-more paging only works with a LinearLayoutManager; with any other layout manager no
      * scroll listener is added.
      */
-    public CapsuleLocationAdapter(List<CapsuleLocation> items, RecyclerView recyclerView) {
+    public CapsuleLocationAdapter(List<CapsuleItem> items, RecyclerView recyclerView) {
         this.items = items;
 
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {

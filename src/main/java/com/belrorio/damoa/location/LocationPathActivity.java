@@ -14,7 +14,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.w;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class LocationPathActivity extends BaseActivity implements OnMapReadyCallback, DatePickerDialog.OnDateSetListener {
     GoogleMap map;
-    w path;
+    PolylineOptions path;
     /**
      * Shown from onCreate, so it is already visible while the map and the history request load.
      */

@@ -19,10 +19,11 @@ import com.belrorio.damoa.R;
 import com.belrorio.damoa.service.ChildSafeService;
 import com.belrorio.damoa.util.AppUtils;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
-import com.google.android.gms.location.k;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
@@ -57,7 +58,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 		// Scans every running service for the class name below. The service is started only when
 		// none matches.
 		for(RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-			if("com.gurum.gurumi.service.childsafeservice".equals(service.service.getClassName())) {
+			if(ChildSafeService.class.getName().equals(service.service.getClassName())) {
 				isServiceRunning = true;
 				break;
 			}
@@ -91,7 +92,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 			tab.setCustomView(viewPager.getCurrentItem()==i?pagerAdapter.getTabView(i, true):pagerAdapter.getTabView(i, false));
 		}	
 
-		tabLayout.setOnTabSelectedListener(new TabLayout.c_2(){
+		tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
 
 			@Override
 			public void onTabReselected(TabLayout.Tab tab) {
@@ -146,11 +147,11 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.Connec
 
 		// The client and request are built only when Play services are available. Otherwise both
 		// fields stay null.
-		if(c.c.a.b.d.i.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS){
+		if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS){
 			googleApiClient = new GoogleApiClient.Builder(getBaseContext())
-			.addApi(k.API)
+			.addApi(LocationServices.API)
 			.addConnectionCallbacks(this)
-			.addApi(k.API)
+			.addApi(LocationServices.API)
 			.addOnConnectionFailedListener(this).build();
 			googleApiClient.connect();
 			

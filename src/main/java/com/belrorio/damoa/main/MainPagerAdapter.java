@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.belrorio.damoa.R;
 import com.belrorio.damoa.main_news.NewsScrapFragment;
@@ -26,7 +26,7 @@ import com.belrorio.damoa.util.BadgeDrawable;
  * the constructor, so the tab count and the position-to-page mapping stay fixed for the adapter's
  * lifetime.
  */
-public class MainPagerAdapter extends p
+public class MainPagerAdapter extends FragmentPagerAdapter
 {
     int tabCount = 5;
     private Context context;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.belrorio.damoa.R;
-import com.belrorio.damoa.adapter.BaseQuickAdapter;
-import com.belrorio.damoa.adapter.listener.OnItemChildClickListener;
+import com.belrorio.damoa.sotong.BaseItemAdapter;
+import com.belrorio.damoa.sotong.listener.SimpleItemChildClickListener;
 import com.belrorio.damoa.notice.NotiDetailAtivity;
 import com.belrorio.damoa.notice.NoticeItem;
 import com.belrorio.damoa.notice.SchoolMain;
@@ -20,7 +20,7 @@ import com.belrorio.damoa.notice.SchoolMain;
  * Handles taps on a notice row's child views. Like and scrap update the row's icon and label, the
  * item and the local SOSIK table together.
  */
-class SchoolNoticeClickListener extends OnItemChildClickListener
+class SchoolNoticeClickListener extends SimpleItemChildClickListener
 {
 
     final SchoolNotifyFragment fragment;
@@ -31,7 +31,7 @@ class SchoolNoticeClickListener extends OnItemChildClickListener
     }
 
     @Override
-    public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, final int position)
+    public void onSimpleItemChildClick(BaseItemAdapter adapter, View view, final int position)
     {
         int id = view.getId();
 

@@ -30,8 +30,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belrorio.damoa.BaseFragment;
 import com.belrorio.damoa.R;
-import com.belrorio.damoa.adapter.BaseQuickAdapter;
-import com.belrorio.damoa.adapter.listener.OnItemChildClickListener;
+import com.belrorio.damoa.sotong.BaseItemAdapter;
+import com.belrorio.damoa.sotong.listener.SimpleItemChildClickListener;
 import com.belrorio.damoa.util.ApiClient;
 import com.belrorio.damoa.util.CommonUtil;
 import com.belrorio.damoa.notice.BoardListAdapter;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
  * Paged list of school notices for the school codes saved on the device, with pull-to-refresh and
  * load-more.
  */
-public class SchoolNotifyFragment extends BaseFragment implements BaseQuickAdapter.LoadMoreListener, SwipeRefreshLayout.OnRefreshListener
+public class SchoolNotifyFragment extends BaseFragment implements BaseItemAdapter.LoadMoreListener, SwipeRefreshLayout.OnRefreshListener
 {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeLayout;
@@ -122,10 +122,10 @@ public class SchoolNotifyFragment extends BaseFragment implements BaseQuickAdapt
 
         loadNotices(page);
 
-        recyclerView.addOnItemTouchListener(new OnItemChildClickListener()
+        recyclerView.addOnItemTouchListener(new SimpleItemChildClickListener()
         {
             @Override
-            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, final int position)
+            public void onSimpleItemChildClick(BaseItemAdapter adapter, View view, final int position)
             {
             }
         });

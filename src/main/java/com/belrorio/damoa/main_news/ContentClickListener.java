@@ -10,11 +10,11 @@ class ContentClickListener implements View.OnClickListener {
     }
 
     /**
-     * Passes the activity's current detail to onFinishAnimation.
+     * Opens the attachment dialog for the activity's current detail.
      */
     @Override
     public void onClick(View view) {
-        activity.onFinishAnimation(activity.detail);
+        activity.showAttachmentDialog(activity.detail);
 
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Pages follow the order of addItem calls. getItem throws for a position not yet added.
  */
-public class FragmentListPagerAdapter extends androidx.fragment.app.p {
+public class FragmentListPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private ArrayList<Fragment> fragments = new ArrayList<>();
 
     public void addItem(Fragment fragment) {

@@ -334,7 +334,7 @@ public class MonthScheduleFragment extends BaseFragment implements  BaseItemAdap
 
                                 try {
 
-                                Event ev1 = new Event(R.color.color_primary, AppUtils.parseDate(notices.get(i).getRegDate()).parse(notices.get(i).getRegDate()).getTime());
+                                Event ev1 = new Event(getResources().getColor(R.color.color_primary), AppUtils.parseDate(notices.get(i).getRegDate()).parse(notices.get(i).getRegDate()).getTime());
                                 // A marker is added only when the calendar returns no events for
                                 // this timestamp, so reloading a month does not stack duplicate
                                 // markers.

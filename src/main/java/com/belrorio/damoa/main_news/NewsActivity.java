@@ -131,7 +131,7 @@ public class NewsActivity extends BaseActivity implements GoogleApiClient.Connec
 			}
 		});
 		// When this check does not return 0, apiClient and locationRequest stay null.
-		if (c.c.a.b.d.i.isGooglePlayServicesAvailable(this) == 0) {
+		if (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0) {
 			this.apiClient = new GoogleApiClient.Builder(getBaseContext()).addApi(LocationServices.API).addConnectionCallbacks(this).addApi(LocationServices.API).addOnConnectionFailedListener(this).build();
 			this.apiClient.connect();
 			this.locationRequest = new LocationRequest();

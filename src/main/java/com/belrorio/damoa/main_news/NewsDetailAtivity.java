@@ -26,7 +26,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.a.a.d0;
+import c.a.a.a.a_2;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.belrorio.damoa.BaseActivity;
 import com.belrorio.damoa.MediaPreviewFragment;
@@ -62,7 +64,7 @@ import org.json.JSONObject;
 public class NewsDetailAtivity extends BaseActivity implements View.OnClickListener {
     private ImageLoader imageLoader;
     private DisplayImageOptions imageOptions;
-    d0 player;
+    SimpleExoPlayer player;
     NewsItem detail;
     WebView contentWebView;
 
@@ -225,7 +227,7 @@ public class NewsDetailAtivity extends BaseActivity implements View.OnClickListe
 
         // For "text" content the same HTML goes through Html.fromHtml into a TextView. The meta
         // tags add no visible text there.
-        if (detail.getContent_type().equalsIgnoreCase("text")) {
+        if ("text".equalsIgnoreCase(detail.getContent_type())) {
             contentWebView.setVisibility(View.GONE);
             tvBoardContent2.setVisibility(View.VISIBLE);
 
@@ -238,7 +240,7 @@ public class NewsDetailAtivity extends BaseActivity implements View.OnClickListe
         }
 
         imageLoader = ImageLoader.getInstance();
-        imageOptions = c.a.a.a.a_2.a(true, true, R.drawable.logo_60, R.drawable.logo_60, R.drawable.logo_60);
+        imageOptions = a_2.a(true, true, R.drawable.logo_60, R.drawable.logo_60, R.drawable.logo_60);
 
         // Defaults to a logo path built from the school code. A non-empty logo filename replaces
         // it. A null filename throws into the catch and keeps the code-based path.
@@ -344,13 +346,15 @@ public class NewsDetailAtivity extends BaseActivity implements View.OnClickListe
      * Lists only attachments of type "f". name and urls are filled together, so the same index in
      * each refers to the same file.
      */
-    private void showAttachmentDialog(NewsItem item) {
+    void showAttachmentDialog(NewsItem item) {
         final ArrayList<String> name = new ArrayList<>();
         final ArrayList<String> urls = new ArrayList<>();
+        final ArrayList<Integer> fileIndexes = new ArrayList<>();
         for (int z = 0; z < item.getAttachedUrl().size(); z++) {
             if (item.getAttachedType().get(z).equals("f")) {
                 name.add(String.valueOf(item.getAttachedFileName().get(z)));
                 urls.add(String.valueOf(item.getAttachedUrl().get(z)));
+                fileIndexes.add(z);
             }
         }
         CharSequence[] items = name.toArray(new String[name.size()]);
@@ -375,9 +379,9 @@ public class NewsDetailAtivity extends BaseActivity implements View.OnClickListe
                 String fileUrl = urls.get(which).replace(urls.get(which).substring(urls.get(which).lastIndexOf('/') + 1, urls.get(which).length()), encFile);
 
                 RequestParams param = new RequestParams();
-                param.put("msg_group", item.getAttachedMsg_group().get(which));
-                param.put("idx", item.getAttachedIdx().get(which));
-                param.put("dt_from", item.getAttachedDt_from().get(which));
+                param.put("msg_group", item.getAttachedMsg_group().get(fileIndexes.get(which)));
+                param.put("idx", item.getAttachedIdx().get(fileIndexes.get(which)));
+                param.put("dt_from", item.getAttachedDt_from().get(fileIndexes.get(which)));
 
                 ApiClient.post2("index.php","viewer",param, new JsonHttpResponseHandler() {
                     @Override
@@ -442,13 +446,13 @@ public class NewsDetailAtivity extends BaseActivity implements View.OnClickListe
                 tv.setTextColor(ContextCompat.getColor(this, R.color.color_dark_gray));
                 tv.setText(getString(R.string.like));
                 detail.setLike(false);
-                updateSocialState(detail.getBoard_key(), "LIKE", false);
+                updateSocialState(detail.getBoard_key(), "IS_LIKE", false);
                 return;
             }
             image.setImageResource(R.drawable.icon_like_on);
             tv.setTextColor(ContextCompat.getColor(this, R.color.color_dark_green));
             detail.setLike(true);
-            dataKey = "LIKE";
+            dataKey = "IS_LIKE";
         } else if (view.getId() == R.id.layout_scrap) {
             // This request is sent on every scrap tap, in both directions, before the local state
             // is toggled.
@@ -493,13 +497,13 @@ public class NewsDetailAtivity extends BaseActivity implements View.OnClickListe
                 tv.setTextColor(ContextCompat.getColor(this, R.color.color_dark_gray));
                 tv.setText(getString(R.string.scrap));
                 detail.setScrap(false);
-                updateSocialState(detail.getBoard_key(), "SCRAP", false);
+                updateSocialState(detail.getBoard_key(), "IS_SCRAP", false);
                 return;
             }
             image.setImageResource(R.drawable.icon_scrap_on);
             tv.setTextColor(ContextCompat.getColor(this, R.color.color_dark_green));
             detail.setScrap(true);
-            dataKey = "SCRAP";
+            dataKey = "IS_SCRAP";
         } else if (view.getId() == R.id.layout_share) {
             String share = "";
             try {

@@ -49,11 +49,11 @@ class NewsFragmentItemClickListener extends SimpleItemChildClickListener {
         Boolean is_scrap = fragment.selectedItem.getScrap();
 
         if (viewId == R.id.image_school_logo || viewId == R.id.school_name) {
-            // the intent is prepared but not started
             Intent intent = new Intent(fragment.getActivity(), SchoolMain.class);
             intent.putExtra("school_logo", fragment.selectedItem.getSchoolLogo());
             intent.putExtra("school_code", fragment.selectedItem.getSchoolCode());
             intent.putExtra("school_name", fragment.selectedItem.getSchool());
+            fragment.startActivity(intent);
         } else if (viewId == R.id.detail || viewId == R.id.board_subject || viewId == R.id.board_text) {
             RequestParams params = new RequestParams();
             params.put("mb_id", fragment.pref.getString("mb_id", ""));
@@ -166,7 +166,7 @@ class NewsFragmentItemClickListener extends SimpleItemChildClickListener {
             TextView textView = (TextView) linearLayout.getChildAt(1);
 
             // Unscrap removes the local copy by board key and returns. Scrap stores the item
-            // through saveScrap and then reaches the shared update below, so the local store and
+            // through saveBoardToDb and then reaches the shared update below, so the local store and
             // the remote flag change on the same tap.
             if (is_scrap) {
                 imageView.setImageResource(R.drawable.icon_scrap);
@@ -181,7 +181,7 @@ class NewsFragmentItemClickListener extends SimpleItemChildClickListener {
                 textView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_dark_green));
                 fragment.selectedItem.setScrap(true);
 
-                fragment.saveScrap(fragment.selectedItem, fragment.selectedItem.getBoard_key());
+                fragment.saveBoardToDb(fragment.selectedItem);
             }
             fragment.updateSocialFlag(fragment.selectedItem.getBoard_key(), type, true);
 

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import c.c.a.a.d0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.bumptech.glide.Glide;
 import com.belrorio.damoa.R;
 import com.belrorio.damoa.sotong.BaseItemAdapter;
 import com.belrorio.damoa.sotong.BaseViewHolder;
-import com.belrorio.damoa.util.FormatUtil;
+import com.belrorio.damoa.util.AppUtils;
 import com.denzcoskun.imageslider.ImageSlider;
 import com.denzcoskun.imageslider.constants.ScaleTypes;
 import com.denzcoskun.imageslider.models.SlideModel;
@@ -35,7 +35,7 @@ import java.util.List;
 public class NewsListAdapter extends BaseItemAdapter<NewsItem, BaseViewHolder> {
     Context context;
     String boardCode;
-    private d0 player;
+    private SimpleExoPlayer player;
 
     /**
      * The layout is fixed and no initial data list is given. Images are cached in memory and on
@@ -150,9 +150,9 @@ public class NewsListAdapter extends BaseItemAdapter<NewsItem, BaseViewHolder> {
         try {
             // If parsing fails, date and dayofweek both stay empty, so both text views are cleared
             // rather than keeping a recycled value.
-            SimpleDateFormat tmpDate = FormatUtil.parseDate(reg_date);
-            date = FormatUtil.getDateString(reg_date, tmpDate);
-            dayofweek = FormatUtil.getWeekDay(reg_date, tmpDate);
+            SimpleDateFormat tmpDate = AppUtils.parseDate(reg_date);
+            date = AppUtils.getDateString(reg_date, tmpDate);
+            dayofweek = AppUtils.getWeekDay(reg_date, tmpDate);
         } catch (Exception e) {
             dayofweek = "";
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class NewsListAdapter extends BaseItemAdapter<NewsItem, BaseViewHolder> {
         } else {
             imageLoader.displayImage(school_logo, imageView, displayOptions, null);
         }
-        holder.setText(R.id.board_text, FormatUtil.fromHtml(text));
+        holder.setText(R.id.board_text, AppUtils.fromHtml(text));
 
 
         imageView = (ImageView) view.findViewById(R.id.board_image);
@@ -285,7 +285,7 @@ public class NewsListAdapter extends BaseItemAdapter<NewsItem, BaseViewHolder> {
         if (!(image == null || image.isEmpty())) {
 
             if (image.endsWith(".jpg") || image.endsWith(".jpeg") || image.endsWith(".png") || image.endsWith(".gif") || image.endsWith(".JPG") || image.endsWith(".JPEG") || image.endsWith(".PNG") || image.endsWith(".GIF")) {
-                image = image + image.replaceAll(" ", "%20");
+                image = image.replaceAll(" ", "%20");
                 imageView.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(image, imageView, displayOptions, null);
             } else {

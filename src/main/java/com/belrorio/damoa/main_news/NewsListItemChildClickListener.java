@@ -50,12 +50,11 @@ class NewsListItemChildClickListener extends SimpleItemChildClickListener {
 
         // 학교 이미지나 학교 이름 눌렀을 때
         if (viewId == R.id.image_school_logo || viewId == R.id.school_name) {
-            // This intent is built but never started, so tapping the logo or name has no visible
-            // effect.
             Intent intent = new Intent(fragment.getActivity(), SchoolMain.class);
             intent.putExtra("school_logo", fragment.selectedNews.getSchoolLogo());
             intent.putExtra("school_code", fragment.selectedNews.getSchoolCode());
             intent.putExtra("school_name", fragment.selectedNews.getSchool());
+            fragment.startActivity(intent);
         } else if (viewId == R.id.detail || viewId == R.id.board_subject || viewId == R.id.board_text) {
             RequestParams params = new RequestParams();
             params.put("mb_id", fragment.pref.getString("mb_id", ""));
@@ -171,7 +170,7 @@ class NewsListItemChildClickListener extends SimpleItemChildClickListener {
             TextView textView = (TextView) linearLayout.getChildAt(1);
 
             // Unscrap deletes the local copy by board key and returns early. Scrap stores it via
-            // saveScrap and then reaches the shared update below, so the local store and the
+            // saveToDatabase and then reaches the shared update below, so the local store and the
             // remote flag change together.
             if (is_scrap) {
                 imageView.setImageResource(R.drawable.icon_scrap);
@@ -184,7 +183,7 @@ class NewsListItemChildClickListener extends SimpleItemChildClickListener {
                 imageView.setImageResource(R.drawable.icon_scrap_on);
                 textView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_dark_green));
                 fragment.selectedNews.setScrap(true);
-                fragment.saveScrap(fragment.selectedNews, fragment.selectedNews.getBoard_key());
+                fragment.saveToDatabase(fragment.selectedNews);
             }
             fragment.updateSocialState(fragment.selectedNews.getBoard_key(), type, true);
 

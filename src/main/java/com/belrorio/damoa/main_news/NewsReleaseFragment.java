@@ -382,11 +382,13 @@ public class NewsReleaseFragment extends BaseFragment
         // order, so the dialog index which points to the same entry in both.
         ArrayList<String> fileNames = new ArrayList<>();
         ArrayList<String> fileUrls = new ArrayList<>();
+        final ArrayList<Integer> fileIndexes = new ArrayList<>();
 
         for (int i = 0; i < item.getAttachedUrl().size(); i++) {
             if (item.getAttachedType().get(i).equals("f")) { // 첨부파일이 있는 경우만
                 fileNames.add(String.valueOf(item.getAttachedFileName().get(i)));
                 fileUrls.add(String.valueOf(item.getAttachedUrl().get(i)));
+                fileIndexes.add(i);
             }
         }
         CharSequence[] fileNameArray = fileNames.toArray(new String[fileNames.size()]);
@@ -415,11 +417,11 @@ public class NewsReleaseFragment extends BaseFragment
 
                 // Type "f" asks the viewer endpoint about the attachment, identified by msg_group,
                 // idx and dt_from.
-                if (item.getAttachedType().get(which).equals("f")) {
+                if (item.getAttachedType().get(fileIndexes.get(which)).equals("f")) {
                     RequestParams params = new RequestParams();
-                    params.put("msg_group", item.getAttachedMsg_group().get(which));
-                    params.put("idx", item.getAttachedIdx().get(which));
-                    params.put("dt_from", item.getAttachedDt_from().get(which));
+                    params.put("msg_group", item.getAttachedMsg_group().get(fileIndexes.get(which)));
+                    params.put("idx", item.getAttachedIdx().get(fileIndexes.get(which)));
+                    params.put("dt_from", item.getAttachedDt_from().get(fileIndexes.get(which)));
 
                     final String fileName = encodeFileName;
                     ApiClient.post2("index.php", "viewer", params, new JsonHttpResponseHandler() {
@@ -458,7 +460,7 @@ public class NewsReleaseFragment extends BaseFragment
                     });
                     Log.e("asfsfa", downloadUrl);
 
-                } else if (item.getAttachedType().get(which).equals("p")) {
+                } else if (item.getAttachedType().get(fileIndexes.get(which)).equals("p")) {
                     downloadFile(fileUrls.get(which), fileNames.get(which));
                 }
             }

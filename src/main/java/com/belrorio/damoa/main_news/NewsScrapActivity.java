@@ -108,7 +108,7 @@ public class NewsScrapActivity extends BaseActivity implements BaseItemAdapter.L
      * position must be the adapter index of item, because the share count is written back to that
      * slot.
      */
-    private void showShareDialog(int position, NewsItem item) {
+    void showShareDialog(int position, NewsItem item) {
         String title = "";
         try {
             // Subjects are stored Base64-encoded. If decoding throws, the whole title stays "",
@@ -214,7 +214,7 @@ public class NewsScrapActivity extends BaseActivity implements BaseItemAdapter.L
      * Saves item as a scrap row. Flags are stored as the strings "TRUE"/"FALSE", which
      * updateSocialFlag and loadScraps expect.
      */
-    private void insertScrap(NewsItem item) {
+    void insertScrap(NewsItem item) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("BOARD_KEY", item.getBoard_key());
         contentValues.put("SUBJECT", item.getSubject());
@@ -321,7 +321,7 @@ public class NewsScrapActivity extends BaseActivity implements BaseItemAdapter.L
      * value becomes "TRUE" or "FALSE", matching what insertScrap writes and Boolean.valueOf reads
      * back.
      */
-    private void updateSocialFlag(String boardKey, String key, boolean value) {
+    void updateSocialFlag(String boardKey, String key, boolean value) {
         ContentValues args = new ContentValues();
         String v = String.valueOf(value).toUpperCase();
         args.put(key, v);

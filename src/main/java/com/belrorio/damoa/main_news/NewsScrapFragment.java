@@ -136,7 +136,7 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
         });
     }
 
-    private void showShareDialog(final int position, final NewsItem item) {
+    void showShareDialog(final int position, final NewsItem item) {
 
         String subject = "";
         try {
@@ -232,7 +232,7 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
         builder.show();
     }
 
-    private void loadNews(int page, String boardType) {
+    void loadNews(int page, String boardType) {
         RequestParams params = new RequestParams();
         params.put("mb_id", this.pref.getString("mb_id", ""));
         params.put("sc_code", schoolCodes);
@@ -373,7 +373,7 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
      * Inserts the item as a scrapped, unliked, non-push row. Attachment lists are flattened into
      * "|"-terminated strings. For example, ["a.pdf", "b.hwp"] becomes "a.pdf|b.hwp|".
      */
-    private void saveToDatabase(NewsItem newsItem) {
+    void saveToDatabase(NewsItem newsItem) {
         ContentValues contentValues = new ContentValues();
         int i = 0;
 
@@ -425,7 +425,7 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
         databaseHelper.insertSosik(contentValues);
     }
 
-    private void updateSocialState(String board_key, String columnName, boolean value) {
+    void updateSocialState(String board_key, String columnName, boolean value) {
         ContentValues contentValues = new ContentValues();
 
         // Stored as "TRUE" or "FALSE", the same spelling used for IS_SCRAP and IS_LIKE in
@@ -476,9 +476,10 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
         getContext().registerReceiver(receiver, intentFilter);
     }
 
-    private void showAttachmentDialog(final NewsItem item) {
+    void showAttachmentDialog(final NewsItem item) {
         final ArrayList<String> fileNames = new ArrayList<>();
         final ArrayList<String> urls = new ArrayList<>();
+        final ArrayList<Integer> fileIndexes = new ArrayList<>();
 
         // Only attachments of type "f" appear in the dialog. fileNames and urls are indexed by
         // position in that filtered list.
@@ -486,6 +487,7 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
             if (((String) item.getAttachedType().get(i)).equals("f")) {
                 fileNames.add(String.valueOf(item.getAttachedFileName().get(i)));
                 urls.add(String.valueOf(item.getAttachedUrl().get(i)));
+                fileIndexes.add(i);
             }
         }
 
@@ -511,12 +513,12 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
                 final String encodeFileUrl = urls.get(index).replace(urls.get(index).substring(urls.get(index).lastIndexOf('/') + 1, urls.get(index).length()), encodefileName);
 
                 final String fileName = encodefileName;
-                if (((String) item.getAttachedType().get(index)).equals("f")) {
+                if (((String) item.getAttachedType().get(fileIndexes.get(index))).equals("f")) {
 
                     RequestParams params = new RequestParams();
-                    params.put("msg_group", (String) item.getAttachedMsg_group().get(index));
-                    params.put("idx", (String) item.getAttachedIdx().get(index));
-                    params.put("dt_from", (String) item.getAttachedDt_from().get(index));
+                    params.put("msg_group", (String) item.getAttachedMsg_group().get(fileIndexes.get(index)));
+                    params.put("idx", (String) item.getAttachedIdx().get(fileIndexes.get(index)));
+                    params.put("dt_from", (String) item.getAttachedDt_from().get(fileIndexes.get(index)));
 
                     ApiClient.post2("index.php", "viewer", params, new JsonHttpResponseHandler() {
                         @Override
@@ -552,7 +554,7 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
                         }
                     });
                     Log.e("asfsfa", encodeFileUrl);
-                } else if (((String) item.getAttachedType().get(index)).equals("p")) {
+                } else if (((String) item.getAttachedType().get(fileIndexes.get(index))).equals("p")) {
                     downloadFile(urls.get(index), fileNames.get(index));
                 }
             }

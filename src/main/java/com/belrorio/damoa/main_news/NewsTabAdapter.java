@@ -20,7 +20,7 @@ import com.belrorio.damoa.R;
  * Backs four news tabs; position indexes tabIcons, the tab_menu_news_title array and the switch in
  * getItem together, so all three must stay in the same order.
  */
-public class NewsTabAdapter extends androidx.fragment.app.p {
+public class NewsTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private Fragment primaryFragment;
     private Context context;
     /**
@@ -99,7 +99,7 @@ public class NewsTabAdapter extends androidx.fragment.app.p {
         }
         else {
             title.setTextColor(context.getResources().getColor(R.color.davygrey));
-            img.setColorFilter(R.color.davygrey);
+            img.setColorFilter(context.getResources().getColor(R.color.davygrey));
         }
         return tab;
     }

@@ -85,6 +85,10 @@ public class SchoolMessageFragment extends com.belrorio.damoa.BaseFragment imple
         // attached to it.
         messageList= (RecyclerView) getActivity().findViewById(R.id.rv_message);
         messageList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        refreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeLayout_message);
+        refreshLayout.setOnRefreshListener(this);
+        messageAdapter = new MessageListAdapter(getActivity());
+        messageList.setAdapter(messageAdapter);
 
         // Paging restarts at the first page whenever the activity is created again.
         page = 0;

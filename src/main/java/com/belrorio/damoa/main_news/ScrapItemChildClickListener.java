@@ -77,14 +77,14 @@ class ScrapItemChildClickListener extends SimpleItemChildClickListener {
 
             // This screen lists scrapped items, so unscrapping drops the row at once. item was
             // fetched before remove(position), so the calls after it still have the object once
-            // the row is gone. saveScrap runs with the flag already false, and deleteSosik then
+            // the row is gone. insertScrap runs with the flag already false, and deleteSosik then
             // runs for the same board key.
             if (is_scrap) {
                 imageView.setImageResource(R.drawable.icon_scrap);
                 textView.setTextColor(ContextCompat.getColor(activity, R.color.color_dark_gray));
                 item.setScrap(false);
                 helper.remove(position);
-                activity.saveScrap(item, item.getBoard_key());
+                activity.insertScrap(item);
                 activity.updateSocialFlag(item.getBoard_key(), "IS_SCRAP", false);
                 activity.databaseHelper.deleteSosik(item.getBoard_key());
 
@@ -92,7 +92,7 @@ class ScrapItemChildClickListener extends SimpleItemChildClickListener {
                 imageView.setImageResource(R.drawable.icon_scrap_on);
                 textView.setTextColor(ContextCompat.getColor(activity, R.color.color_dark_green));
                 item.setScrap(true);
-                activity.saveScrap(item, item.getBoard_key());
+                activity.insertScrap(item);
                 activity.updateSocialFlag(item.getBoard_key(), "IS_SCRAP", true);
             }
         } else if (viewId == R.id.layout_share) {

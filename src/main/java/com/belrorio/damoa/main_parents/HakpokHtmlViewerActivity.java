@@ -117,6 +117,11 @@ public class HakpokHtmlViewerActivity extends AppCompatActivity implements View.
 
     }
 
+    // 팝업 창의 링크는 외부 브라우저로 연다
+    void goExternalPage(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
     /**
      * Lets helper classes in this package start a download without reaching the private method.
      */

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.belrorio.damoa.R;
 import com.belrorio.damoa.sotong.BaseItemAdapter;
-import com.belrorio.damoa.sotong.ItemListeners.SimpleItemChildClickListener;
+import com.belrorio.damoa.sotong.listener.SimpleItemChildClickListener;
 
 class LectureItemClickListener extends SimpleItemChildClickListener {
     final TraningParentsFragment parent;

@@ -54,6 +54,7 @@ final class NoticeChildClickListener extends SimpleItemChildClickListener {
             school_logo.putExtra("school_logo", item.getSchoolLogo());
             school_logo.putExtra("school_code", item.getSchoolCode());
             school_logo.putExtra("school_name", item.getSchool());
+            this.fragment.startActivity(school_logo);
         }
         else if((id == R.id.detail) || (id == R.id.board_subject) || (id == R.id.board_text)) {
             // Opening a notice first posts an "open" action for this board key and board type. The

@@ -36,9 +36,9 @@ public class OneClickDocumentActivity extends BaseActivity implements SearchView
     HakpokListAdapter adapter;
 
     // 선택한 항목의 첨부파일 목록을 다이얼로그로 보여준다
-    static void showAttachmentDialog(OneClickDocumentActivity activity, int position) {
+    static void showFileDialog(OneClickDocumentActivity activity, int position) {
         // position indexes adapter.getData(), so it must come from the list as currently shown.
-        ArrayList fileNames = ((HakpokItem) activity.adapter.getData().get(position)).getFile_name();
+        ArrayList fileNames = ((BoardItem) activity.adapter.getData().get(position)).getFile_name();
         // Every file name must be a CharSequence. Any other element type makes toArray throw
         // ArrayStoreException.
         CharSequence[] items = (CharSequence[]) fileNames.toArray(new CharSequence[fileNames.size()]);
@@ -46,7 +46,7 @@ public class OneClickDocumentActivity extends BaseActivity implements SearchView
         builder.setTitle(activity.getString(R.string.download_attached));
         builder.setIcon(R.drawable.logo_60);
         // The listener gets the same list, so the tapped row index maps straight to its file name.
-        builder.setItems(items, new AttachmentSelectListener(activity, fileNames));
+        builder.setItems(items, new FileDownloadClickListener(activity, fileNames));
         UiHelper.showDialog(builder.create(), 4, true);
     }
 
@@ -77,7 +77,7 @@ public class OneClickDocumentActivity extends BaseActivity implements SearchView
     /**
      * Lets helper classes in this package start a download without reaching the private method.
      */
-    static void startDownload(OneClickDocumentActivity activity, String fromUrl, String toFile) {
+    static void download(OneClickDocumentActivity activity, String fromUrl, String toFile) {
         activity.downloadFile(fromUrl, toFile);
     }
 

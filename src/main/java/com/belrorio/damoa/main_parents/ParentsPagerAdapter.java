@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.belrorio.damoa.R;
@@ -20,7 +20,7 @@ import com.belrorio.damoa.main_sosik.ScheduleFragment;
  * This adapter serves four pages. getItem, tabIcons and menu_parents_list are all indexed by the
  * same position, so their order must match.
  */
-public class ParentsPagerAdapter extends p {
+public class ParentsPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     int[] tabIcons;
     SharedPreferences preferences;

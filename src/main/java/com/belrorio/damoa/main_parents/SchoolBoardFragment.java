@@ -202,7 +202,7 @@ public class SchoolBoardFragment extends BaseFragment implements BaseItemAdapter
         return view;
     }
 
-    private void showShareDialog(final int position, final NoticeItem item) {
+    void showShareDialog(final int position, final NoticeItem item) {
 
         String title = "";
 
@@ -454,6 +454,8 @@ public class SchoolBoardFragment extends BaseFragment implements BaseItemAdapter
         });
     }
 
+    static void saveScrap(SchoolBoardFragment fragment, NoticeItem item, String boardKey) { fragment.saveNotice(item); }
+
     /**
      * Saves a notice as a scrapped local row, with its attachments flattened into "|"-joined
      * columns.
@@ -561,7 +563,7 @@ public class SchoolBoardFragment extends BaseFragment implements BaseItemAdapter
         getContext().registerReceiver(receiver, filter);
     }
 
-    private void updateSocialState(String board_key, String target, final boolean flag) {
+    void updateSocialState(String board_key, String target, final boolean flag) {
         ContentValues val = new ContentValues();
         // The flag is stored as "TRUE" or "FALSE", the same strings that saveNotice writes for
         // IS_SCRAP and IS_LIKE.
@@ -569,7 +571,7 @@ public class SchoolBoardFragment extends BaseFragment implements BaseItemAdapter
         databaseHelper.updateBoardSocial(val, board_key);
     }
 
-    private void showAttachedFileDialog(final NoticeItem item) {
+    void showAttachedFileDialog(final NoticeItem item) {
 
         final ArrayList<String> list = new ArrayList<>();
         final ArrayList<String> list2 = new ArrayList<>();

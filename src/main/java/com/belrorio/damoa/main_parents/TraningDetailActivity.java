@@ -74,12 +74,7 @@ public class TraningDetailActivity extends BaseActivity {
         final TextView filepathText = findViewById(R.id.tr_file);
         ((TextView)findViewById(R.id.tr_max)).setText(UiHelper.newBuilder("( 남은인원 : ").append(detail.getMax()).append("명 )").toString());
 
-        confirmListener = new DownloadListener() {
-            @Override
-            public void confirm(String filepath, String filename) {
-                openAttachment(filepath);
-            }
-        };
+        confirmListener = new DetailLoadCallback(this);
 
         if(detail.getFile().equals("")){
             filepathText.setVisibility(View.GONE);
@@ -96,7 +91,7 @@ public class TraningDetailActivity extends BaseActivity {
         }
     }
 
-    private void checkApplyStatus(final String action){
+    void goTrainingApply(final String action){
         RequestParams param = new RequestParams();
         param.put("ch_idx", detail.getIdx());
         param.put("ch_phone", pref.getString("mb_id", ""));

@@ -25,7 +25,7 @@ import com.belrorio.damoa.BaseFragment;
 import com.belrorio.damoa.R;
 import com.belrorio.damoa.sotong.BaseItemAdapter;
 import com.belrorio.damoa.sotong.BaseItemAdapter.LoadMoreListener;
-import com.belrorio.damoa.sotong.ItemListeners.SimpleItemChildClickListener;
+import com.belrorio.damoa.sotong.listener.SimpleItemChildClickListener;
 import com.belrorio.damoa.util.ApiClient;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -325,7 +325,7 @@ public class TraningParentsFragment extends BaseFragment implements LoadMoreList
 
                             lecture.setRoute(curr.getString("su_route"));
 
-                            lecture.setUidx(curr.getString("uidx"));
+                            lecture.setIdx(curr.getString("uidx"));
                             lecture.setStaut(curr.getInt("su_staut"));
                             lecture.setFile(curr.getString("su_file"));
                             lecture.setMax(curr.getString("su_max"));

@@ -100,14 +100,14 @@ class ItemChildClickListener extends SimpleItemChildClickListener {
                 item.setScrap(false);
                 // Unscrapping saves the item with scrap cleared, records the flag, then deletes
                 // the local row by board key. Scrapping keeps the saved copy.
-                fragment.saveNoticeToDb(item, item.getBoard_key());
+                fragment.saveNoticeToDb(item);
                 fragment.updateSocialFlag(item.getBoard_key(), "IS_SCRAP", false);
                 fragment.databaseHelper.deleteSosik(item.getBoard_key());
             } else {
                 imageView.setImageResource(R.drawable.icon_scrap_on);
                 textView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_dark_green));
                 item.setScrap(true);
-                fragment.saveNoticeToDb(item, item.getBoard_key());
+                fragment.saveNoticeToDb(item);
                 fragment.updateSocialFlag(item.getBoard_key(), "IS_SCRAP", true);
             }
 
@@ -177,6 +177,7 @@ class ItemChildClickListener extends SimpleItemChildClickListener {
             intent.putExtra("school_logo", item.getSchoolLogo());
             intent.putExtra("school_code", item.getSchoolCode());
             intent.putExtra("school_name", item.getSchool());
+            fragment.startActivity(intent);
         } else if (view_id == R.id.imageSlider || view_id == R.id.imageView) {
             intent = new Intent(fragment.getActivity(), SliderDetailActivity.class);
             intent.putExtra("content", item);

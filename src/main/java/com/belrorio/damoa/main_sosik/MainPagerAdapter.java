@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.belrorio.damoa.R;
 
 // ViewPager adapter that also builds the custom tab views
-public class MainPagerAdapter extends androidx.fragment.app.p {
+public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     SharedPreferences prefs;
     /**
      * This must match the cases in getItem, the length of tabIcons and the tab_menu_title array. A

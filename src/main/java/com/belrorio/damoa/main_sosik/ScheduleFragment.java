@@ -359,7 +359,7 @@ public class ScheduleFragment extends BaseFragment implements BaseItemAdapter.Lo
                             // Uses the date parser that AppUtils picks for this string. A marker
                             // is added only if none exists at that exact time, so reloading a
                             // month adds no duplicates.
-                            Event ev1 = new Event(R.color.color_primary, AppUtils.parseDate(schedules.get(i).getRegDate()).parse(schedules.get(i).getRegDate()).getTime());
+                            Event ev1 = new Event(getResources().getColor(R.color.color_primary), AppUtils.parseDate(schedules.get(i).getRegDate()).parse(schedules.get(i).getRegDate()).getTime());
                             List<Event> eventList = calendarView.getEvents(AppUtils.parseDate(schedules.get(i).getRegDate()).parse(schedules.get(i).getRegDate()).getTime());
                             if (eventList.size() == 0)
                                 calendarView.addEvent(ev1);

@@ -99,7 +99,7 @@ public class SchoolNoticeFragment extends BaseFragment implements BaseItemAdapte
         recyclerView = getActivity().findViewById(R.id.rv_hnoti);
 
         // 리스트 새로고침 리스너
-        refreshLayout = getActivity().findViewById(R.id.swipeLayout3);
+        refreshLayout = getView().findViewById(R.id.swipeLayout3);
         refreshLayout.setColorSchemeResources(
                 R.color.color_primary,
                 R.color.color_primary_light,
@@ -141,7 +141,7 @@ public class SchoolNoticeFragment extends BaseFragment implements BaseItemAdapte
 
 
     // 공유 다이얼로그
-    private void showShareDialog(final int position, final NoticeItem notice) {
+    void showShareDialog(final int position, final NoticeItem notice) {
         String title;
         try {
             // Subjects arrive Base64-encoded; flag 0 is Base64.DEFAULT. If decoding throws, the
@@ -234,7 +234,7 @@ public class SchoolNoticeFragment extends BaseFragment implements BaseItemAdapte
      * Stores a notice as a scrapped row; flags are text: IS_SCRAP "TRUE", IS_LIKE "FALSE", IS_PUSH
      * "F".
      */
-    private void saveNotice(NoticeItem item) {
+    void saveNotice(NoticeItem item) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("BOARD_KEY", item.getBoard_key());
         contentValues.put("SUBJECT", item.getSubject());
@@ -379,7 +379,7 @@ public class SchoolNoticeFragment extends BaseFragment implements BaseItemAdapte
     }
 
     // 게시글 플래그 갱신
-    private void updateSocialFlag(String BOARD_KEY, String FLAG, boolean setTrue) {
+    void updateSocialFlag(String BOARD_KEY, String FLAG, boolean setTrue) {
         ContentValues updateFlag = new ContentValues();
         // Writes "TRUE" or "FALSE", the same text form saveNotice uses for its flags.
         updateFlag.put(FLAG, String.valueOf(setTrue).toUpperCase());
@@ -390,17 +390,19 @@ public class SchoolNoticeFragment extends BaseFragment implements BaseItemAdapte
      * Lists only attachments of type "f"; `which` in the click handler indexes these filtered
      * lists.
      */
-    private void showAttachmentDialog(NoticeItem item) {
+    void showAttachmentDialog(NoticeItem item) {
 
 
         final ArrayList<String> attacheName = new ArrayList<>();
         final ArrayList<String> attacheUrl = new ArrayList<>();
+        final ArrayList<Integer> fileIndexes = new ArrayList<>();
         CharSequence[] attachedFile;
 
         for (int i = 0; i < item.getAttachedUrl().size(); i++) {
             if (item.getAttachedType().get(i).equals("f")) {
                 attacheName.add(String.valueOf(item.getAttachedFileName().get(i)));
                 attacheUrl.add(String.valueOf(item.getAttachedUrl().get(i)));
+                fileIndexes.add(i);
             }
 
         }
@@ -435,12 +437,12 @@ public class SchoolNoticeFragment extends BaseFragment implements BaseItemAdapte
                 final String fileUrl = attacheUrl.get(which).replace(attacheUrl.get(which).substring(attacheUrl.get(which).lastIndexOf('/') + 1, attacheUrl.get(which).length()), encode);
 
 
-                if (item.getAttachedType().get(which).equals("f")) {
+                if (item.getAttachedType().get(fileIndexes.get(which)).equals("f")) {
                     RequestParams params = new RequestParams();
 
-                    params.put("msg_group", item.getAttachedMsg_group().get(which));
-                    params.put("idx", item.getAttachedIdx().get(which));
-                    params.put("dt_from", item.getAttachedDt_from().get(which));
+                    params.put("msg_group", item.getAttachedMsg_group().get(fileIndexes.get(which)));
+                    params.put("idx", item.getAttachedIdx().get(fileIndexes.get(which)));
+                    params.put("dt_from", item.getAttachedDt_from().get(fileIndexes.get(which)));
 
                     ApiClient.post2("index.php", "viewer", params, new JsonHttpResponseHandler() {
                         @Override
@@ -478,7 +480,7 @@ public class SchoolNoticeFragment extends BaseFragment implements BaseItemAdapte
                     });
 
                     Log.e("asfsfa", fileUrl);
-                } else if (item.getAttachedType().get(which).equals("p")) {
+                } else if (item.getAttachedType().get(fileIndexes.get(which)).equals("p")) {
                     downloadFile(attacheUrl.get(which), attacheName.get(which));
                 }
 
@@ -493,7 +495,7 @@ public class SchoolNoticeFragment extends BaseFragment implements BaseItemAdapte
      * Requests one page of class notices for all stored schools and class codes and appends the
      * result to the adapter.
      */
-    private void loadNotices(final int page) {
+    void loadNotices(final int page) {
 
 
         final ArrayList<String> classCodes = new ArrayList<>();

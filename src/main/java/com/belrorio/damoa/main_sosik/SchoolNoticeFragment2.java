@@ -132,7 +132,7 @@ public class SchoolNoticeFragment2 extends BaseFragment implements
      * Offers three share targets for one notice. The text is the school name plus the
      * Base64-decoded subject. If decoding throws, subject stays "".
      */
-    private void showShareDialog(int position, NoticeItem item) {
+    void showShareDialog(int position, NoticeItem item) {
         // 공유하기 클릭
         String subject = "";
         try {
@@ -233,7 +233,7 @@ public class SchoolNoticeFragment2 extends BaseFragment implements
      * Stores a notice as a scrap row. Flags are kept as strings ("TRUE", "FALSE", "F"), not
      * booleans.
      */
-    private void insertNotice(final NoticeItem item) {
+    void insertNotice(final NoticeItem item) {
         ContentValues cv = new ContentValues();
 
         cv.put("BOARD_KEY", item.getBoard_key());
@@ -329,7 +329,7 @@ public class SchoolNoticeFragment2 extends BaseFragment implements
      * The column to update is named by social. The value is the upper-cased boolean, so true gives
      * "TRUE".
      */
-    private void updateSocialState(String board_key, String social, boolean toggle) {
+    void updateSocialState(String board_key, String social, boolean toggle) {
         ContentValues cv = new ContentValues();
         cv.put(social, String.valueOf(toggle).toUpperCase());
         databaseHelper.updateBoardSocial(cv, board_key);
@@ -338,13 +338,15 @@ public class SchoolNoticeFragment2 extends BaseFragment implements
     /**
      * Lists only attachments of type "f". The dialog index which refers to these filtered lists.
      */
-    private void showAttachmentDialog(final NoticeItem item) {
+    void showAttachmentDialog(final NoticeItem item) {
         final ArrayList<String> fileNameList = new ArrayList<>();
         final ArrayList<String> fileUrlList = new ArrayList<>();
+        final ArrayList<Integer> fileIndexes = new ArrayList<>();
         for (int i = 0; i < item.getAttachedUrl().size(); i++) {
             if (item.getAttachedType().get(i).equals("f")) {
                 fileNameList.add(String.valueOf(item.getAttachedFileName().get(i)));
                 fileUrlList.add(String.valueOf(item.getAttachedUrl().get(i)));
+                fileIndexes.add(i);
             }
 
         }
@@ -370,11 +372,11 @@ public class SchoolNoticeFragment2 extends BaseFragment implements
                 // to the viewer screen.
                 final String fileUrl = fileUrlList.get(which).replace(fileUrlList.get(which).substring(fileUrlList.get(which).lastIndexOf("/") + 1, fileUrlList.get(which).length()), fileName);
 
-                if (item.getAttachedType().get(which).equals("f")) {
+                if (item.getAttachedType().get(fileIndexes.get(which)).equals("f")) {
                     RequestParams params = new RequestParams();
-                    params.put("msg_group", item.getAttachedMsg_group().get(which));
-                    params.put("idx", item.getAttachedIdx().get(which));
-                    params.put("dt_from", item.getAttachedDt_from().get(which));
+                    params.put("msg_group", item.getAttachedMsg_group().get(fileIndexes.get(which)));
+                    params.put("idx", item.getAttachedIdx().get(fileIndexes.get(which)));
+                    params.put("dt_from", item.getAttachedDt_from().get(fileIndexes.get(which)));
                     final String fileName2 = fileName;
                     // Asks the server viewer endpoint about this attachment, keyed by msg_group,
                     // idx and dt_from.
@@ -416,7 +418,7 @@ public class SchoolNoticeFragment2 extends BaseFragment implements
 
                     });
                     Log.e("asfsfa", fileUrl);
-                } else if (item.getAttachedType().get(which).equals("p")) {
+                } else if (item.getAttachedType().get(fileIndexes.get(which)).equals("p")) {
                     // Type "p" attachments go through DownloadManager instead of the viewer.
                     downloadFile(fileUrlList.get(which), fileNameList.get(which));
                 }

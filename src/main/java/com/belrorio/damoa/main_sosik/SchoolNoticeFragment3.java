@@ -279,10 +279,12 @@ public class SchoolNoticeFragment3 extends BaseFragment implements BaseItemAdapt
 
         ArrayList<String> list = new ArrayList<>();
         final ArrayList<String> list_url = new ArrayList<>();
+        final ArrayList<Integer> fileIndexes = new ArrayList<>();
         for (int i = 0; i < item.getAttachedUrl().size(); i++) {
             if (((String) item.getAttachedType().get(i)).equals("f")) {
                 list.add(String.valueOf(item.getAttachedFileName().get(i)));
                 list_url.add(String.valueOf(item.getAttachedUrl().get(i)));
+                fileIndexes.add(i);
             }
         }
 
@@ -310,9 +312,9 @@ public class SchoolNoticeFragment3 extends BaseFragment implements BaseItemAdapt
                 String fileUrl = list_url.get(position).replace(list_url.get(position).substring(list_url.get(position).lastIndexOf('/') + 1, list_url.get(position).length()), fileName);
 
                 RequestParams params = new RequestParams();
-                params.put("msg_group", (String) item.getAttachedMsg_group().get(position));
-                params.put("idx", (String) item.getAttachedIdx().get(position));
-                params.put("dt_from", (String) item.getAttachedDt_from().get(position));
+                params.put("msg_group", (String) item.getAttachedMsg_group().get(fileIndexes.get(position)));
+                params.put("idx", (String) item.getAttachedIdx().get(fileIndexes.get(position)));
+                params.put("dt_from", (String) item.getAttachedDt_from().get(fileIndexes.get(position)));
 
                 final String finalFileName = fileName;
                 ApiClient.post2("index.php", "viewer", params, new JsonHttpResponseHandler() {

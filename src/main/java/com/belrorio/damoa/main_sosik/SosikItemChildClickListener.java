@@ -49,19 +49,19 @@ class SosikItemChildClickListener extends SimpleItemChildClickListener {
         boolean isLike = item.getLike();
         boolean isScrap = item.getScrap();
 
-        // The school intent is only built here, it is not started
+        // The logo and the school name both open the school page.
         if (id == R.id.image_school_logo) {
             Intent intent2 = new Intent(fragment.getActivity(), SchoolMain.class);
             intent2.putExtra("school_logo", item.getSchoolLogo());
             intent2.putExtra("school_code", item.getSchoolCode());
             intent2.putExtra("school_name", item.getSchool());
-
+            fragment.startActivity(intent2);
         } else if (id == R.id.school_name) {
             Intent intent2 = new Intent(fragment.getActivity(), SchoolMain.class);
             intent2.putExtra("school_logo", item.getSchoolLogo());
             intent2.putExtra("school_code", item.getSchoolCode());
             intent2.putExtra("school_name", item.getSchool());
-
+            fragment.startActivity(intent2);
         } else if (id == R.id.detail
                 || id == R.id.board_subject
                 || id == R.id.board_text) {
@@ -127,13 +127,13 @@ class SosikItemChildClickListener extends SimpleItemChildClickListener {
                 textView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_dark_gray));
                 textView.setText(fragment.getString(R.string.like));
                 item.setLike(false);
-                fragment.updateStatus(item.getBoard_key(), "IS_LIKE", false);
+                fragment.updateSocialState(item.getBoard_key(), "IS_LIKE", false);
 
             } else {
                 imageView.setImageResource(R.drawable.icon_like_on);
                 textView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_dark_green));
                 item.setLike(true);
-                fragment.updateStatus(item.getBoard_key(), "IS_LIKE", true);
+                fragment.updateSocialState(item.getBoard_key(), "IS_LIKE", true);
             }
 
         } else if (id == R.id.layout_scrap) {
@@ -179,20 +179,20 @@ class SosikItemChildClickListener extends SimpleItemChildClickListener {
                 imageView.setImageResource(R.drawable.icon_scrap);
                 textView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_dark_gray));
                 item.setScrap(false);
-                fragment.updateStatus(item.getBoard_key(), "IS_SCRAP", false);
+                fragment.updateSocialState(item.getBoard_key(), "IS_SCRAP", false);
                 fragment.databaseHelper.deleteSosik(item.getBoard_key());
 
             } else {
                 imageView.setImageResource(R.drawable.icon_scrap_on);
                 textView.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_dark_green));
                 item.setScrap(true);
-                fragment.insertData(item, item.getBoard_key());
-                fragment.updateStatus(item.getBoard_key(), "IS_SCRAP", true);
+                fragment.insertNotice(item);
+                fragment.updateSocialState(item.getBoard_key(), "IS_SCRAP", true);
             }
         } else if (id == R.id.layout_share) {
-            fragment.blockUser(i, item);
+            fragment.showShareDialog(i, item);
         } else if (id == R.id.attach) {
-            fragment.importAtta(item);
+            fragment.showAttachmentDialog(item);
         }
     }
 }

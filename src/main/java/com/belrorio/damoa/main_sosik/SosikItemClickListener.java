@@ -124,14 +124,14 @@ class SosikItemClickListener extends SimpleItemChildClickListener {
                 textviewLike.setText(fragment.getString(R.string.like));
                 item.setLike(false);
 
-                fragment.insertNotification( item.getBoard_key(), "IS_LIKE", false);
+                fragment.updateSocialFlag(item.getBoard_key(), "IS_LIKE", false);
 
             } else {
                 imageViewLike.setImageResource(R.drawable.icon_like_on);
                 textviewLike.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_dark_green));
                 item.setLike(true);
 
-                fragment.insertNotification( item.getBoard_key(), "IS_LIKE", true);
+                fragment.updateSocialFlag(item.getBoard_key(), "IS_LIKE", true);
 
             }
 
@@ -188,23 +188,23 @@ class SosikItemClickListener extends SimpleItemChildClickListener {
                 textviewScrap.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_dark_gray));
                 item.setScrap(false);
 
-                fragment.insertNotification( item.getBoard_key(), "IS_SCRAP", false);
+                fragment.updateSocialFlag(item.getBoard_key(), "IS_SCRAP", false);
                 fragment.databaseHelper.deleteSosik(item.getBoard_key());
 
             } else {
                 imageViewScrap.setImageResource(R.drawable.icon_scrap_on);
                 textviewScrap.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_dark_green));
                 item.setScrap(true);
-                fragment.insertScrap(item, item.getBoard_key());
-                fragment.insertNotification( item.getBoard_key(), "IS_SCRAP", true);
+                fragment.saveNotice(item);
+                fragment.updateSocialFlag(item.getBoard_key(), "IS_SCRAP", true);
             }
 
         } else if(id == R.id.layout_share){
 
-            fragment.onShareClicked(position, item);
+            fragment.showShareDialog(position, item);
         } else if(id == R.id.attach){
 
-            fragment.sendAttach(item);
+            fragment.showAttachmentDialog(item);
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.belrorio.damoa.R;
 import com.belrorio.damoa.SliderDetailActivity;
 import com.belrorio.damoa.sotong.BaseItemAdapter;
-import com.belrorio.damoa.adapter.listener.SimpleItemChildClickListener;
+import com.belrorio.damoa.sotong.listener.SimpleItemChildClickListener;
 import com.belrorio.damoa.util.ApiClient;
 import com.belrorio.damoa.notice.NotiDetailAtivity;
 import com.belrorio.damoa.notice.NoticeItem;
@@ -51,11 +51,11 @@ class SosikItemClickListener2 extends SimpleItemChildClickListener {
 
 
         if (id == R.id.image_school_logo || id == R.id.school_name) {
-            // The intent is built but not started.
             Intent ii = new Intent(fragment.getActivity(), SchoolMain.class);
             ii.putExtra("school_logo", item.getSchoolLogo());
             ii.putExtra("school_code", item.getSchoolCode());
             ii.putExtra("school_name", item.getSchool());
+            fragment.startActivity(ii);
         } else if (id == R.id.detail || id == R.id.board_subject || id == R.id.board_text) {
 
 
@@ -117,14 +117,14 @@ class SosikItemClickListener2 extends SimpleItemChildClickListener {
                 tvItem.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_dark_gray));
                 tvItem.setText(fragment.getString(R.string.like));
                 item.setLike(false);
-                SchoolNoticeFragment3.setSosikFlag(fragment, item.getBoard_key(), "IS_LIKE", false);
+                fragment.updateBoardSocial(item.getBoard_key(), "IS_LIKE", false);
 
             } else {
                 img.setImageResource(R.drawable.icon_like_on);
                 tvItem.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_dark_green));
 
                 item.setLike(true);
-                SchoolNoticeFragment3.setSosikFlag(fragment, item.getBoard_key(), "IS_LIKE", true);
+                fragment.updateBoardSocial(item.getBoard_key(), "IS_LIKE", true);
 
             }
         } else if (id == R.id.layout_scrap) {
@@ -170,7 +170,7 @@ class SosikItemClickListener2 extends SimpleItemChildClickListener {
                 img.setImageResource(R.drawable.icon_scrap);
                 tvItem.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_dark_gray));
                 item.setScrap(false);
-                SchoolNoticeFragment3.setSosikFlag(fragment, item.getBoard_key(), "IS_SCRAP", false);
+                fragment.updateBoardSocial(item.getBoard_key(), "IS_SCRAP", false);
                 // Unscrapping also removes the stored copy from the local database.
                 fragment.databaseHelper.deleteSosik(item.getBoard_key());
             } else {
@@ -178,14 +178,14 @@ class SosikItemClickListener2 extends SimpleItemChildClickListener {
                 tvItem.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.color_dark_green));
                 item.setScrap(true);
                 // The item is saved locally before its scrap flag is set.
-                SchoolNoticeFragment3.saveSosik(fragment, item, item.getBoard_key());
-                SchoolNoticeFragment3.setSosikFlag(fragment, item.getBoard_key(), "IS_SCRAP", true);
+                fragment.saveNotice(item);
+                fragment.updateBoardSocial(item.getBoard_key(), "IS_SCRAP", true);
             }
 
         } else if (id == R.id.layout_share) {
-            SchoolNoticeFragment3.shareItem(fragment, position, item);
+            fragment.showShareDialog(position, item);
         } else if (id == R.id.attach) {
-            SchoolNoticeFragment3.openAttachment(fragment, item);
+            fragment.showAttachmentDialog(item);
         }
     }
 

@@ -112,7 +112,7 @@ public class SosikNoticeFragment extends BaseFragment implements BaseItemAdapter
 
 
         recyclerView = getActivity().findViewById(R.id.rv_noti);
-        refreshLayout = getActivity().findViewById(R.id.swipeLayout3);
+        refreshLayout = getView().findViewById(R.id.swipeLayout3);
         refreshLayout.setColorSchemeResources(R.color.color_primary, R.color.color_primary_light, R.color.color_highlight);
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -174,7 +174,7 @@ public class SosikNoticeFragment extends BaseFragment implements BaseItemAdapter
     /**
      * Offers three share targets. Every target gets the same subject and link.
      */
-    private void showShareDialog(final int position, final NoticeItem item) {
+    void showShareDialog(final int position, final NoticeItem item) {
         final String[] shareItems = {"카카오톡", "밴드", "기타"};
         String shareSubject;
 
@@ -270,7 +270,7 @@ public class SosikNoticeFragment extends BaseFragment implements BaseItemAdapter
      * Stores the notice as a scrap. The flags are the text values "TRUE", "FALSE" and "F", not
      * booleans.
      */
-    private void saveNoticeToDb(NoticeItem item) {
+    void saveNoticeToDb(NoticeItem item) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("BOARD_KEY", item.getBoard_key());
         contentValues.put("SUBJECT", item.getSubject());
@@ -361,21 +361,23 @@ public class SosikNoticeFragment extends BaseFragment implements BaseItemAdapter
         return base.equals(".") || base.equals("..") ? "" : base;
     }
 
-    private void updateSocialFlag(String code, String colum, boolean flag){
+    void updateSocialFlag(String code, String colum, boolean flag){
         ContentValues contentValues = new ContentValues();
         // Writes "TRUE" or "FALSE", the same spelling saveNoticeToDb uses for flags.
         contentValues.put(colum, String.valueOf(flag).toUpperCase());
         databaseHelper.updateBoardSocial(contentValues,code);
     }
 
-    private void showAttachmentDialog(final NoticeItem item) {
+    void showAttachmentDialog(final NoticeItem item) {
         final ArrayList<String> fileNames = new ArrayList<>();
         final ArrayList<String> fileUrls = new ArrayList<>();
+        final ArrayList<Integer> fileIndexes = new ArrayList<>();
         // Only entries of type "f" are listed. fileNames and fileUrls share the filtered indexes.
         for (int i = 0; i < item.getAttachedUrl().size(); i++) {
             if(item.getAttachedType().get(i).equals("f")){
                 fileNames.add(String.valueOf(item.getAttachedFileName().get(i)));
                 fileUrls.add(String.valueOf(item.getAttachedUrl().get(i)));
+                fileIndexes.add(i);
             }
         }
         CharSequence[] fileNameItems = fileNames.toArray(new String[fileNames.size()]);
@@ -402,11 +404,11 @@ public class SosikNoticeFragment extends BaseFragment implements BaseItemAdapter
 
                     // Type "f" asks the server for a viewer, and type "p" downloads the file
                     // directly.
-                    if(item.getAttachedType().get(which).equals("f")) {
+                    if(item.getAttachedType().get(fileIndexes.get(which)).equals("f")) {
                         RequestParams params = new RequestParams();
-                        params.put("msg_group", item.getAttachedMsg_group().get(which));
-                        params.put("idx",item.getAttachedIdx().get(which));
-                        params.put("dt_from", item.getAttachedDt_from().get(which));
+                        params.put("msg_group", item.getAttachedMsg_group().get(fileIndexes.get(which)));
+                        params.put("idx",item.getAttachedIdx().get(fileIndexes.get(which)));
+                        params.put("dt_from", item.getAttachedDt_from().get(fileIndexes.get(which)));
 
                         final String finalEncodedURL = encodedURL;
                         // JsonHttpResponseHandler passes a body it cannot parse as JSON to the
@@ -448,7 +450,7 @@ public class SosikNoticeFragment extends BaseFragment implements BaseItemAdapter
                         });
 
                         Log.e("asfsfa", utf8Url);
-                    }else if(item.getAttachedType().get(which).equals("p")) {
+                    }else if(item.getAttachedType().get(fileIndexes.get(which)).equals("p")) {
                         downloadFile(fileUrls.get(which), fileNames.get(which));
                     }
                 }
@@ -461,7 +463,7 @@ public class SosikNoticeFragment extends BaseFragment implements BaseItemAdapter
      * The offset is pageCount * 20. For example, page 3 requests from row 60. The whole school
      * code list is sent, and mb_id is "" if no member id is stored.
      */
-    private void loadPage(final int pageCount) {
+    void loadPage(final int pageCount) {
         RequestParams params = new RequestParams();
         params.put("mb_id", pref.getString("mb_id", ""));
         params.put("sc_code", schoolCodes);

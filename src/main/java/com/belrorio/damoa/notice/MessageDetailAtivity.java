@@ -52,7 +52,7 @@ public class MessageDetailAtivity extends BaseActivity implements View.OnClickLi
         activity.requestSurvey(pollNum);
     }
 
-    private void requestSurvey(final String pollNum) {
+    void requestSurvey(final String pollNum) {
         RequestParams params = new RequestParams();
         params.put("poll_num", pollNum);
         params.put("mb_id", pref.getString("mb_id", ""));

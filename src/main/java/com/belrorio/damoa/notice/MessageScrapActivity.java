@@ -82,7 +82,7 @@ public class MessageScrapActivity extends BaseActivity
         loadMessages(page);
     }
 
-    private void shareMessage(final int position, final MessageItem item) {
+    void shareMessage(final int position, final MessageItem item) {
         final String subject = item.getSchoolname() + '\n' + item.getSubject();
         final String text = CommonUtil.decryptString(
                 "C993D9D46982B6B48F117CCA73966481571AA54D82F7E3F3A63298547C82460909D9D86291FE25BF9B1269ABCE76B28A") +

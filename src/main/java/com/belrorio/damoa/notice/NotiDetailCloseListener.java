@@ -15,9 +15,9 @@ class NotiDetailCloseListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Opened from a push: the main screen is started instead. Otherwise the current item goes
-		// back as the "detail" result.
-		if("push".equals(activity.getIntent().getStringExtra("join_type")))
+		// Opened from a push (isPush reads the extras the push callers put): the main screen is
+		// started instead. Otherwise the current item goes back as the "detail" result.
+		if(activity.isPush())
         {
 			activity.startActivity(new Intent(activity.getApplicationContext(), sotong_main.class));
         }else{

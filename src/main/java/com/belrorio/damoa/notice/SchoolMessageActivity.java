@@ -99,7 +99,7 @@ public class SchoolMessageActivity extends BaseActivity implements BaseItemAdapt
         loadPage(page, type);
     }
 
-    private void showShareDialog(final int position, final MessageItem item) {
+    void showShareDialog(final int position, final MessageItem item) {
 
         final String shareTitle = item.getSchoolname() + "\n" + item.getSubject();
         final String url = CommonUtil.decryptString("C993D9D46982B6B48F117CCA73966481571AA54D82F7E3F3A63298547C82460909D9D86291FE25BF9B1269ABCE76B28A");

@@ -297,7 +297,7 @@ public class SchoolNotiActivity extends BaseActivity implements BaseItemAdapter.
     /**
      * Fire-and-forget. Both callbacks ignore the response, so the local count is never corrected.
      */
-    private void sendSocialUpdate(String board_key, String type, boolean increment) {
+    void sendSocialUpdate(String board_key, String type, boolean increment) {
         RequestParams params = new RequestParams();
         params.put("board_key", board_key);
         params.put("type", type);

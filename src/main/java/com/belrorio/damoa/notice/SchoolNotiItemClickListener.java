@@ -36,7 +36,7 @@ class SchoolNotiItemClickListener extends SimpleItemChildClickListener {
 
         // Opening the detail screen returns early, so none of the toggle branches run. The
         // position is kept for request code 111.
-        if (view_id == R.id.board_contents || view_id == R.id.board_subject) {
+        if (view_id == R.id.board_text || view_id == R.id.board_subject) {
             activity.pendingPosition = i;
 
             intent = new Intent(activity, NotiDetailAtivity.class);

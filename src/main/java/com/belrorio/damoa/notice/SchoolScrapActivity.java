@@ -106,7 +106,7 @@ public class SchoolScrapActivity extends BaseActivity implements BaseItemAdapter
         loadScrapList();
     }
 
-    private void showShareDialog(final int position, final NoticeItem item) {
+    void showShareDialog(final int position, final NoticeItem item) {
 
         final String shareTitle = item.getSchool() + "\n" + item.getSubject();
         // The link is the decrypted prefix followed by the item's content value.
@@ -123,12 +123,8 @@ public class SchoolScrapActivity extends BaseActivity implements BaseItemAdapter
         builder.setTitle(R.string.noti_share);
         builder.setItems(shareItems, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int pos) {
-                // The share counter is raised in the database and in the row before the target
-                // runs. It counts even when Band is missing and only the store page opens.
-                updateSocialFlag(item.getBoard_key(),
-                        "wr_share",
-                        true);
-
+                // The share counter is raised in the row before the target runs (table sosik has
+                // no share column). It counts even when Band is missing and only the store page opens.
                 item.setShareNum(item.getShareNum() + 1);
                 // Rebinds just this row so the new share count shows without reloading the list.
                 adapter.setData(position, item);
@@ -215,7 +211,7 @@ public class SchoolScrapActivity extends BaseActivity implements BaseItemAdapter
 
     }
 
-    private void saveToDatabase(NoticeItem item) {
+    void saveToDatabase(NoticeItem item, String board_key) {
         ContentValues cv = new ContentValues();
         cv.put("BOARD_KEY", item.getBoard_key());
         cv.put("SUBJECT", item.getSubject());
@@ -316,10 +312,10 @@ public class SchoolScrapActivity extends BaseActivity implements BaseItemAdapter
         }, filter);
     }
 
-    private void updateSocialFlag(String _board_key, String type, boolean value) {
+    void updateSocialFlag(String _board_key, String type, boolean value) {
         ContentValues cv = new ContentValues();
-        // Stores "TRUE" or "FALSE" in the column named by type, e.g. ("wr_share", true) stores
-        // wr_share = "TRUE".
+        // Stores "TRUE" or "FALSE" in the column named by type, e.g. ("IS_LIKE", true) stores
+        // IS_LIKE = "TRUE".
         cv.put(type, String.valueOf(value).toUpperCase());
         databaseHelper.updateBoardSocial(cv, _board_key);
     }

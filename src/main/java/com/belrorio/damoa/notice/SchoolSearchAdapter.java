@@ -124,6 +124,7 @@ public class SchoolSearchAdapter extends RecyclerView.Adapter<SchoolSearchAdapte
 		schools = list;
 		allSchools = new ArrayList<>();
 		allSchools.addAll(schools);
+		notifyDataSetChanged();
 	}
 
 	public void addItem(int position, SchoolProfile school)
@@ -447,7 +448,7 @@ public class SchoolSearchAdapter extends RecyclerView.Adapter<SchoolSearchAdapte
 					if(registerClickListener.adapter.classCodes != null) {
 						// The picker position selects the class code. Position 0 gives the empty
 						// placeholder code.
-						values.put("cl_code", registerClickListener.adapter.classCodes[numberPicker.getValue()]);
+						values.put("cl_info", registerClickListener.adapter.classCodes[numberPicker.getValue()]);
 					}
 					if(registerClickListener.adapter.dbHelper.schoolAvailable(values).getCount() == 0)
 					{

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.belrorio.damoa.R;
 import com.belrorio.damoa.sotong.BaseItemAdapter;
-import com.belrorio.damoa.adapter.listener.SimpleItemChildClickListener;
+import com.belrorio.damoa.sotong.listener.SimpleItemChildClickListener;
 
 import androidx.core.content.ContextCompat;
 
@@ -37,7 +37,7 @@ class ScrapItemChildClickListener extends SimpleItemChildClickListener {
 
         // Tapping the logo or name opens the school page with an empty logo URL. Tapping the
         // message body opens the detail screen with the whole item.
-        if(id==R.id.image_school_logo || id ==R.id.school_name){
+        if(id==R.id.image_school_logo || id ==R.id.sms_schoolname){
             intent =new Intent(activity,SchoolMain.class);
 
             intent.putExtra("school_code", item.getSchoolcode() );

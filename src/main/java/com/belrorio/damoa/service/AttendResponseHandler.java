@@ -19,7 +19,7 @@ class AttendResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        if(responseString.equalsIgnoreCase("duplicate")){
+        if("duplicate".equalsIgnoreCase(responseString)){
             Log.e("AttendScanService", "Received response - Duplicate");
             service.stopSelf();
         }

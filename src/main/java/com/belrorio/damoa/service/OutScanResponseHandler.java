@@ -19,7 +19,7 @@ class OutScanResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        if(responseString.equalsIgnoreCase("duplicate")){
+        if("duplicate".equalsIgnoreCase(responseString)){
             Log.e("OutScanService", "Received response - Duplicate");
             service.stopSelf();
         }

@@ -107,7 +107,7 @@ public class OutScanService extends Service
                         }
 
                         Location lastLocation = null;
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && googleApiClient != null && googleApiClient.isConnected()) {
                             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                                     || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                                 lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);

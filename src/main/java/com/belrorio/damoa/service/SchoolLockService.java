@@ -62,7 +62,7 @@ public class SchoolLockService extends Service {
         Toast.makeText(getBaseContext(), R.string.start_lock, Toast.LENGTH_SHORT).show();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                android.os.Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 PixelFormat.RGBA_8888);
 
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -65,6 +65,7 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
     RecyclerView recyclerView;
 
     int pageIndex = 0;
+    int selectedPosition = -1;
     int loadedPages;
 
     private SwipeRefreshLayout swipeRefresh;
@@ -120,7 +121,7 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
      * Builds the share text from the school name and the Base64 subject. The link is a decrypted
      * prefix followed by the item's sequence id.
      */
-    private void showShareDialog(final int position, final NoticeItem item) {
+    void shareNotice(final int position, final NoticeItem item) {
         String t = "";
         try {
             // The subject arrives Base64 encoded and is decoded with default flags. If decoding
@@ -212,7 +213,7 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
         alertDialog.show();
     }
 
-    private void saveToDatabase(NoticeItem dmItem) {
+    void updateSosikList(NoticeItem dmItem, String board_key) {
         ContentValues values = new ContentValues();
 
         values.put("BOARD_KEY", dmItem.getBoard_key());
@@ -308,7 +309,7 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
         registerReceiver(receiver, filter);
     }
 
-    private void updateBoardFlag(String board_key, String flag, boolean activate) {
+    void updateBoardFlag(String board_key, String flag, boolean activate) {
         ContentValues values = new ContentValues();
 
         // flag is used as the column name, and its value is stored as "TRUE" or "FALSE".
@@ -317,7 +318,7 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
         databaseHelper.updateBoardSocial(values, board_key);
     }
 
-    private void loadNotices(int offet) {
+    void loadNotices(int offet) {
         RequestParams params = new RequestParams();
         params.put("mb_id", pref.getString("mb_id", ""));
         params.put("board_type", "A");
@@ -468,7 +469,7 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
     /**
      * Lists only attachments of type "f". which indexes those filtered name and URL lists.
      */
-    private void showAttachmentDialog(final NoticeItem dmItem) {
+    void openAttachment(final NoticeItem dmItem) {
         final ArrayList<String> fileName = new ArrayList<>();
         final ArrayList<String> fileUrl = new ArrayList<>();
 

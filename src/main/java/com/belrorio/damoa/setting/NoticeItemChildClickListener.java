@@ -3,7 +3,7 @@ package com.belrorio.damoa.setting;
 import android.view.View;
 
 import com.belrorio.damoa.sotong.BaseItemAdapter;
-import com.belrorio.damoa.adapter.listener.SimpleItemChildClickListener;
+import com.belrorio.damoa.sotong.listener.SimpleItemChildClickListener;
 
 /**
  * Neither the constructor nor the callback keeps or uses its arguments. Child clicks routed here

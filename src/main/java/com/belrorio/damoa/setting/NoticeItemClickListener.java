@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.belrorio.damoa.R;
 import com.belrorio.damoa.SliderDetailActivity;
 import com.belrorio.damoa.sotong.BaseItemAdapter;
-import com.belrorio.damoa.adapter.listener.SimpleItemChildClickListener;
+import com.belrorio.damoa.sotong.listener.SimpleItemChildClickListener;
 import com.belrorio.damoa.notice.NotiDetailAtivity;
 import com.belrorio.damoa.notice.NoticeItem;
 import com.belrorio.damoa.notice.SchoolMain;

@@ -42,6 +42,9 @@ public class PushSettingActivity extends BaseActivity implements CompoundButton.
         if (compoundButton.getId() == R.id.switch_traning) {
             Change_noti_staut(isChecked, "noti_traning_receive");
         }
+        if (compoundButton.getId() == R.id.switch_jinro) {
+            Change_noti_staut(isChecked, "noti_parent_join_receive");
+        }
         if (compoundButton.getId() == R.id.switch_child) {
             Change_noti_staut(isChecked, "noti_child_receive");
         }

@@ -40,9 +40,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private Switch vibratorSwitch;
 
     // 학교 토픽 구독 해제 후 기본 토픽 구독, 개인 토픽 구독 해제
-    static void resetPushTopics(SettingActivity activity) {
+    void deleteLocalData() {
         // Each row's column 0 is used as a school topic name to unsubscribe from.
-        Cursor cursor = activity.databaseHelper.selectAllSchoolList();
+        Cursor cursor = databaseHelper.selectAllSchoolList();
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(cursor.getString(0));
@@ -50,9 +50,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         FirebaseMessaging.getInstance().subscribeToTopic("MAIN");
         FirebaseMessaging.getInstance().subscribeToTopic("MAIN_SURVEY");
-        // The personal topic is "p" followed by mb_Id, e.g. mb_Id "abc" gives "pabc".
+        // The personal topic is "p" followed by mb_id, e.g. mb_id "abc" gives "pabc".
         FirebaseMessaging.getInstance()
-                .unsubscribeFromTopic(new StringBuilder().append("p").append(activity.pref.getString("mb_Id", "")).toString());
+                .unsubscribeFromTopic(new StringBuilder().append("p").append(pref.getString("mb_id", "")).toString());
     }
 
     @Override
@@ -75,6 +75,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.rl_guide:
                 startActivity(new Intent(SettingActivity.this, TutorialActivity.class)
                         .putExtra("from_main", true));
+                break;
+            case R.id.rl_version:
+                startActivity(new Intent(SettingActivity.this, VersionActivity.class));
                 break;
             case R.id.rl_term:
                 startActivity(new Intent(SettingActivity.this, TermsActivity.class));

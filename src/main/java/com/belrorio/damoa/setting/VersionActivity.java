@@ -38,7 +38,7 @@ public class VersionActivity extends BaseActivity
         this.currentVersionText = ((TextView) findViewById(R.id.textCurrentVer));
         this.updateButton = ((Button) findViewById(R.id.button_update));
         this.updateButton.setOnClickListener(this);
-        this.currentVersionText.setText(new StringBuilder("v").append(this.pref.getString("server_ver", "")).toString());
+        this.currentVersionText.setText(new StringBuilder("v").append(this.pref.getInt("server_ver", 0)).toString());
         // The version is read here as an int, so with no stored value 0 is passed.
         if (AppUtils.needAppUpdate(this, this.pref.getInt("server_ver", 0))) {
             this.updateButton.setClickable(true);

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belrorio.damoa.BaseActivity;
@@ -29,7 +29,7 @@ public class TutorialActivity extends BaseActivity {
   Button skipButton;
   Button doneButton;
   ImageButton nextButton;
-  androidx.viewpager.widget.a_2 pagerAdapter;
+  androidx.viewpager.widget.PagerAdapter pagerAdapter;
   LinearLayout indicatorLayout;
 
   /**
@@ -105,7 +105,7 @@ public class TutorialActivity extends BaseActivity {
     this.pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
     this.viewPager.setAdapter(pagerAdapter);
 
-    viewPager.addOnPageChangeListener(new ViewPager.j() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset,
                                  int positionOffsetPixels) {
@@ -205,8 +205,8 @@ public class TutorialActivity extends BaseActivity {
     }
   }
 
-  private class TutorialPagerAdapter extends r {
-    public TutorialPagerAdapter(i fm) {
+  private class TutorialPagerAdapter extends FragmentStatePagerAdapter {
+    public TutorialPagerAdapter(FragmentManager fm) {
       super(fm);
     }
 

@@ -1,0 +1,25 @@
+package c.a.a.a;
+
+import android.app.Dialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+/**
+ * Outlined helpers: short call sequences shared by several screens, kept static (some callers
+ * call them through a null variable).
+ */
+public final class a_2 {
+
+    private a_2() {
+    }
+
+    /** Image loader options: caches and the images shown while loading, for an empty uri and on failure. */
+    public static DisplayImageOptions a(boolean cacheInMemory, boolean cacheOnDisk, int loadingRes, int emptyUriRes, int failRes) {
+        return new DisplayImageOptions.Builder().cacheInMemory(cacheInMemory).cacheOnDisk(cacheOnDisk)
+                .showImageOnLoading(loadingRes).showImageForEmptyUri(emptyUriRes).showImageOnFail(failRes).build();
+    }
+
+    /** Shows the dialog (the int and flag are passed as the callers give them). */
+    public static void a(Dialog dialog, int mode, boolean flag) {
+        dialog.show();
+    }
+}

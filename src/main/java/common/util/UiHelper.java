@@ -1,0 +1,34 @@
+package common.util;
+
+import android.content.Context;
+import android.widget.Toast;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+/**
+ * Outlined helpers: short call sequences shared by several screens, kept static (some callers
+ * call them through a null variable).
+ */
+public final class UiHelper {
+
+    private UiHelper() {
+    }
+
+    /** Image loader options: caches and the images shown while loading, for an empty uri and on failure. */
+    public static DisplayImageOptions createDisplayOptions(boolean cacheInMemory, boolean cacheOnDisk, int loadingRes, int emptyUriRes, int failRes) {
+        return new DisplayImageOptions.Builder().cacheInMemory(cacheInMemory).cacheOnDisk(cacheOnDisk)
+                .showImageOnLoading(loadingRes).showImageForEmptyUri(emptyUriRes).showImageOnFail(failRes).build();
+    }
+
+    /** Toasts name followed by message. */
+    public static void appendAndToast(StringBuilder builder, String name, String message, Context context, int duration) {
+        Toast.makeText(context, builder.append(name).append(message).toString(), duration).show();
+    }
+
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static String buildString(StringBuilder builder, String first, String second) {
+        return builder.append(first).append(second).toString();
+    }
+}
