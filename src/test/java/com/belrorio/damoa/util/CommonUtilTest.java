@@ -9,6 +9,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilTest {
@@ -26,6 +27,14 @@ public class CommonUtilTest {
         assertFalse(CommonUtil.isNotiTime((t + hour) % day, (t - hour + day) % day));
         // equal ends match every time of day
         assertTrue(CommonUtil.isNotiTime(t, t));
+    }
+
+    @Test
+    public void appUpdateIsNeededOnlyForANewerServerVersion() {
+        // the installed versionCode is 1 (AndroidManifest.xml); 0 from the server never asks
+        assertFalse(AppUtils.needAppUpdate(RuntimeEnvironment.getApplication(), 0));
+        assertFalse(AppUtils.needAppUpdate(RuntimeEnvironment.getApplication(), 1));
+        assertTrue(AppUtils.needAppUpdate(RuntimeEnvironment.getApplication(), 2));
     }
 
     @Test
