@@ -29,8 +29,8 @@ class ComplainSubmitListener implements View.OnClickListener {
         params.put("content", activity.contentEdit.getText().toString());
         params.put("mb_platform", "android");
 
-        // Only success is shown to the user; every failure variant is just logged, and the screen
-        // stays open either way.
+        // Only success is shown to the user; every failure variant is just logged (with no answer at
+        // all the JSONObject variant gets null), and the screen stays open either way.
         ApiClient.post2("usr_ask.php", "message", params, new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t){
@@ -47,7 +47,7 @@ class ComplainSubmitListener implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorRes){
                 //불만사항등록에 실패했습니다.
-                Log.e("불만실패", errorRes.toString());
+                Log.e("불만실패", String.valueOf(errorRes));
             }
 
             // Success neither clears the text nor closes the activity, so tapping again sends the

@@ -295,7 +295,9 @@ public class CoinRegistFragment extends BaseFragment implements View.OnClickList
 				R.id.image_profile));
 		this.schoolInput = ((EditText) getActivity().findViewById(R.id.editSchool));
 
-		getActivity().findViewById(R.id.button_regist)
+		// The search step's rows also hold a button_regist and are still attached while this
+		// fragment replaces them, so the button is looked up in this fragment's own view.
+		getView().findViewById(R.id.button_regist)
 				.setOnClickListener(this);
 
 		getActivity().findViewById(R.id.rl_photo)

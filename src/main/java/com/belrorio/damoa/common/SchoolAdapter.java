@@ -81,6 +81,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.SchoolView
         shownSchools = schools;
         allSchools = new ArrayList<>();
         allSchools.addAll(shownSchools);
+        notifyDataSetChanged();
     }
 
     /**

@@ -103,12 +103,15 @@ public class LocationFragment extends BaseFragment {
 				famRegImage.setVisibility(View.GONE);
 				
 				FamilyProfile famInfo = new FamilyProfile();
-				// Columns are read by position 1 to 4; changing the cursor's column order swaps
-				// these fields.
+				// capsule_info: mb_id, capsule_id, device_major, device_minor, capsule_nick,
+				// capsule_school, capsule_sccode, prof_image.
 				famInfo.setFamUserId(capsuleCursor.getString(1));
-				famInfo.setFamName(capsuleCursor.getString(2));
-				famInfo.setSchoolName(capsuleCursor.getString(3));
-				famInfo.setImageUrl(capsuleCursor.getString(4));
+				famInfo.setCapsuleMajor(capsuleCursor.getString(2));
+				famInfo.setCapsuleMinor(capsuleCursor.getString(3));
+				famInfo.setFamName(capsuleCursor.getString(4));
+				famInfo.setSchoolName(capsuleCursor.getString(5));
+				famInfo.setSchoolCode(capsuleCursor.isNull(6) ? "" : capsuleCursor.getString(6));
+				famInfo.setImageUrl(capsuleCursor.getString(7));
 				
 				famInfo.setCapsule(true);
 				
@@ -139,9 +142,16 @@ public class LocationFragment extends BaseFragment {
 							for(int i = 0; i < result; i++) {
 								JSONObject get = response.getJSONObject(i);
 
+								// The coin id is "MILK_" + the device address, whose hex digits 4-8 and
+								// 8-12 are the major and minor (CoinSearchFragment).
+								String coinHex = get.getString("coin_id").substring(5);
+								String major = String.valueOf(Integer.parseInt(coinHex.substring(4, 8), 16));
+								String minor = String.valueOf(Integer.parseInt(coinHex.substring(8, 12), 16));
 								ContentValues capsuleValues = new ContentValues();
 								capsuleValues.put("mb_id", get.getString("mb_id"));
 								capsuleValues.put("capsule_id", get.getString("coin_id"));
+								capsuleValues.put("device_major", major);
+								capsuleValues.put("device_minor", minor);
 								capsuleValues.put("capsule_nick", get.getString("coin_nick"));
 								capsuleValues.put("capsule_school", get.getString("coin_school"));
 								databaseHelper.insertCapsule(capsuleValues);
@@ -151,6 +161,8 @@ public class LocationFragment extends BaseFragment {
 								famInfo.setFamName(get.getString("coin_nick"));
 								famInfo.setSchoolName(get.getString("coin_school"));
 								famInfo.setImageUrl("coin.png");
+								famInfo.setCapsuleMajor(major);
+								famInfo.setCapsuleMinor(minor);
 
 								famInfo.setCapsule(true);
 
@@ -188,6 +200,7 @@ public class LocationFragment extends BaseFragment {
 		
 		RequestParams params = new RequestParams();
     	params.put("mb_id", pref.getString("mb_id", ""));
+    	params.put("action_type", "list");
 
     	// Sent whether or not capsules were found. The two requests complete in any order, so
     	// members may come before fetched capsules.

@@ -121,7 +121,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter
             return this.context.getResources().getStringArray(R.array.tab_menu_except_loc)[position];
         } else
             {
-            return this.context.getResources().getStringArray(R.array.tab_menu_title)[position];
+            return this.context.getResources().getStringArray(R.array.tab_menu_with_loc)[position];
         }
     }
 

@@ -577,6 +577,7 @@ public class SchoolNotifyFragment extends BaseFragment implements BaseItemAdapte
             public void run()
             {
                 page = 0;
+                lastPage = false;
 
                 loadNotices(page);
 

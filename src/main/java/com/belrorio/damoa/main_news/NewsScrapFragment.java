@@ -633,10 +633,10 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
 
             @Override
             public void onClick(View v) {
-                // Switching tabs clears the list and reloads with the current page value. page is
-                // not reset here.
+                // Switching tabs clears the list and reloads the other board from its first page.
                 adapter.setNewData(null);
                 boardType = "NS";
+                page = 0;
                 loadNews(page, boardType);
                 penTab.setBackgroundResource(R.color.material_gray);
                 penImage.setImageResource(R.drawable.house_off);
@@ -655,6 +655,7 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
             public void onClick(View v) {
                 adapter.setNewData(null);
                 boardType = "NSA";
+                page = 0;
                 loadNews(page, boardType);
                 supportTab.setBackgroundResource(R.color.material_gray);
                 supportImage.setImageResource(R.drawable.menu_round_off);

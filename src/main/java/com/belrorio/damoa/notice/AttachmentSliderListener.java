@@ -16,9 +16,13 @@ class AttachmentSliderListener implements ItemClickListener {
     public void onItemSelected(int i) {
         // 이미지 클릭시 액션
         Intent attachmentIntent = new Intent(activity,SliderDetailActivity.class);
-        // Passes the whole attachment URL list plus the tapped index as "count"; the list is null
-        // unless setAttachedUrl ran.
-        attachmentIntent.putExtra("detail",activity.noticeItem.getAttachedUrl());
+        // The slider shows only the photo ("p") attachments, so "count" (the tapped slide) indexes
+        // the photo URLs, and those are what is passed.
+        java.util.ArrayList<String> photos = new java.util.ArrayList<>();
+        for (int a = 0; a < activity.noticeItem.getAttachedUrl().size(); a++) {
+            if (activity.noticeItem.getAttachedType().get(a).equals("p")) photos.add(activity.noticeItem.getAttachedUrl().get(a));
+        }
+        attachmentIntent.putExtra("detail",photos);
         attachmentIntent.putExtra("count",i);
         activity.startActivity(attachmentIntent);
     }

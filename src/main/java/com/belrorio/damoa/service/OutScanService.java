@@ -83,7 +83,7 @@ public class OutScanService extends Service
                         outRecorded = true;
                         database.updateOut(prefs.getString("mb_id", ""));
                         long now = System.currentTimeMillis();
-                        SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.KOREA);
+                        SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
                         String noti = prefs.getString("mb_name", "") + " 님이 " + dt.format(new Date(now)) + "에 하교 하였습니다.";
 
                         String prefix = getString(R.string.mms_title_out);

@@ -467,16 +467,19 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
     }
 
     /**
-     * Lists only attachments of type "f". which indexes those filtered name and URL lists.
+     * Lists only attachments of type "f". which indexes those filtered name and URL lists, and
+     * fileIndex gives the attachment's place in the item's own lists.
      */
     void openAttachment(final NoticeItem dmItem) {
         final ArrayList<String> fileName = new ArrayList<>();
         final ArrayList<String> fileUrl = new ArrayList<>();
+        final ArrayList<Integer> fileIndex = new ArrayList<>();
 
         for (int i = 0; i < dmItem.getAttachedUrl().size(); i++) {
             if (dmItem.getAttachedType().get(i).equals("f")) {
                 fileName.add(String.valueOf(dmItem.getAttachedFileName().get(i)));
                 fileUrl.add(String.valueOf(dmItem.getAttachedUrl().get(i)));
+                fileIndex.add(i);
             }
         }
 
@@ -501,11 +504,12 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
                 // Rebuilds the URL by replacing the raw last segment with its encoded form. If
                 // encoding failed, the segment is replaced with an empty string.
                 final String encFileUrl = fileUrl.get(which).replace(fileUrl.get(which).substring(fileUrl.get(which).lastIndexOf('/')+1, fileUrl.get(which).length()), fileurl);
-                if (dmItem.getAttachedType().get(which).equals("f")) {
+                final int at = fileIndex.get(which);
+                if (dmItem.getAttachedType().get(at).equals("f")) {
                     RequestParams params = new RequestParams();
-                    params.put("msg_group", dmItem.getAttachedMsg_group().get(which));
-                    params.put("idx", dmItem.getAttachedIdx().get(which));
-                    params.put("dt_from", dmItem.getAttachedDt_from().get(which));
+                    params.put("msg_group", dmItem.getAttachedMsg_group().get(at));
+                    params.put("idx", dmItem.getAttachedIdx().get(at));
+                    params.put("dt_from", dmItem.getAttachedDt_from().get(at));
                     ApiClient.post2("index.php", "viewer", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -541,7 +545,7 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
                     });
 
                     Log.e("asfsfa", encFileUrl);
-                } else if (dmItem.getAttachedType().get(which).equals("p")) {
+                } else if (dmItem.getAttachedType().get(at).equals("p")) {
                     downloadFile(fileUrl.get(which), fileName.get(which));
                 }
             }

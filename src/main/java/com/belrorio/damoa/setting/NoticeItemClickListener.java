@@ -111,11 +111,11 @@ class NoticeItemClickListener extends SimpleItemChildClickListener {
                 this.activity.openAttachment(noticeItem);
             }
         } else {
-            // The school intent is prepared but not started.
             intent = new Intent(this.activity, SchoolMain.class);
             intent.putExtra("school_logo", noticeItem.getSchoolLogo());
             intent.putExtra("school_code", noticeItem.getSchoolCode());
             intent.putExtra("school_name", noticeItem.getSchool());
+            this.activity.startActivity(intent);
         }
     }
 }
