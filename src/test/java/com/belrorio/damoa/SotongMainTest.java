@@ -67,8 +67,7 @@ public class SotongMainTest {
 
     private ActivityController<sotong_main> open() throws Exception {
         ActivityController<sotong_main> home = Robolectric.buildActivity(sotong_main.class, new Intent(app, sotong_main.class)).setup();
-        Thread.sleep(100); // badge_reload posts from its own thread
-        shadowOf(Looper.getMainLooper()).idle();
+        Background.awaitPost(); // badge_reload posts from its own thread
         return home;
     }
 
@@ -138,8 +137,7 @@ public class SotongMainTest {
         }
         assertEquals(2, pref.getInt("badge_parent_childsafe", 0));
         controller.pause().resume();
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        Background.awaitPost();
         assertEquals(View.GONE, home.findViewById(R.id.N_Badge).getVisibility());
     }
 

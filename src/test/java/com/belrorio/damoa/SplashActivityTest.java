@@ -64,8 +64,7 @@ public class SplashActivityTest {
     @Test
     public void anUpToDateReplyGoesOnToLoginAndTheTermsWithoutAMember() throws Exception {
         server.last("version_check.php").reply("{\"version_code\":1,\"marketurl\":\"\"}");
-        Thread.sleep(800);
-        shadowOf(Looper.getMainLooper()).idle();
+        Background.awaitPost();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(TermsCheckActivity.class.getName(), next.getComponent().getClassName());
     }

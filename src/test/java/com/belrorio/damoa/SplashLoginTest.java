@@ -47,8 +47,7 @@ public class SplashLoginTest {
         server = RecordingClient.install();
         SplashActivityTest.launch(app);
         server.last("version_check.php").reply("{\"version_code\":1,\"marketurl\":\"\"}");
-        Thread.sleep(800);
-        shadowOf(Looper.getMainLooper()).idle();
+        Background.awaitPost();
     }
 
     private String next() {

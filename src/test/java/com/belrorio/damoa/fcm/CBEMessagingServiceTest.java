@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 
+import com.belrorio.damoa.Background;
 import com.belrorio.damoa.R;
 import com.belrorio.damoa.RecordingClient;
 import com.belrorio.damoa.SplashActivity;
@@ -148,8 +149,7 @@ public class CBEMessagingServiceTest {
     public void aPushWhileTheHomeIsOpenShowsItsBadgeThere() throws Exception {
         sotong_main home = Robolectric.buildActivity(sotong_main.class).setup().get();
         board("M");
-        Thread.sleep(100); // badge_reload posts from its own thread
-        shadowOf(Looper.getMainLooper()).idle();
+        Background.awaitPost(); // badge_reload posts from its own thread
         assertEquals(View.VISIBLE, home.findViewById(R.id.M_Badge).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.N_Badge).getVisibility());
         CommonUtil.bAppRunned = false; // the home is gone with this test
