@@ -50,7 +50,7 @@ class SchoolNoticeClickListener extends SimpleItemChildClickListener
             fragment.startActivity(intent);
         } else
             {
-            if (id == R.id.board_contents || id == R.id.board_subject)
+            if (id == R.id.board_text || id == R.id.board_subject)
             {
                 // Stored so onActivityResult can replace this row with the item returned under
                 // "detail". 111 must match the check there.

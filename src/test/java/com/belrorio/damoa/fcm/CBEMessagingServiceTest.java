@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import com.belrorio.damoa.setting.SosAlertActivity;
 import com.belrorio.damoa.sotong_main;
 import com.belrorio.damoa.util.CommonUtil;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceIdReceiver;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -112,6 +114,15 @@ public class CBEMessagingServiceTest {
 
     private static Intent target(Notification n) {
         return shadowOf(n.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void theHostsDeliveryBroadcastReachesTheInstanceIdReceiver() {
+        Intent delivery = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(delivery, 0);
+        assertEquals(1, receivers.size());
+        assertEquals(FirebaseInstanceIdReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        assertEquals("com.google.android.c2dm.permission.SEND", receivers.get(0).activityInfo.permission);
     }
 
     @Test

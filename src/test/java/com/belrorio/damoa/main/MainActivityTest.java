@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -24,7 +25,10 @@ import com.belrorio.damoa.R;
 import com.belrorio.damoa.RecordingClient;
 import com.belrorio.damoa.database.SchoolDatabase;
 import com.belrorio.damoa.family.FamilyActivity;
+import com.belrorio.damoa.join.LoginActivity;
+import com.belrorio.damoa.join.LoginTypeActivity;
 import com.belrorio.damoa.notice.NotiDetailAtivity;
+import com.belrorio.damoa.notice.NoticeItem;
 import com.belrorio.damoa.notice.SchoolListActivity;
 import com.belrorio.damoa.service.ChildSafeService;
 import com.belrorio.damoa.setting.NoticeActivity;
@@ -122,12 +126,37 @@ public class MainActivityTest {
         call.reply("[{\"subject\":\"운동회\",\"datetime\":\"2020-05-01 10:00:00\",\"school_name\":\"가람초\","
                 + "\"sc_code\":\"S100\",\"content\":\"c1\",\"cr_logo\":\"\",\"file_name\":\"\",\"file_url\":\"\","
                 + "\"board_type\":\"N\",\"par_text\":\"\",\"par_img\":\"\",\"wr_like\":0,\"wr_scrap\":0,\"wr_share\":0}]");
+        assertEquals("가람초", opened(a, 0, R.id.board_subject).getSchool());
+    }
+
+    /** Taps the row's child view and returns the notice that the detail screen it started was given. */
+    private NoticeItem opened(MainActivity a, int row, int child) {
         layout(a);
         RecyclerView list = a.findViewById(R.id.rv_notify);
-        tap(list, list.getChildAt(0).findViewById(R.id.board_subject));
+        tap(list, list.getChildAt(row).findViewById(child));
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(NotiDetailAtivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("가람초", ((com.belrorio.damoa.notice.NoticeItem) detail.getSerializableExtra("detail")).getSchool());
+        return (NoticeItem) detail.getSerializableExtra("detail");
+    }
+
+    @Test
+    public void afterTheIdLoginARowsTextOpensThatRowsDetail() throws Exception {
+        ContentValues school = new ContentValues();
+        school.put("code", "S100");
+        school.put("cl_info", "1");
+        new SchoolDatabase(app).insertSchool(school);
+        pref.edit().putBoolean("tutorial", true).commit();
+        LoginTypeActivity type = Robolectric.buildActivity(LoginTypeActivity.class).setup().get();
+        type.findViewById(R.id.btn_login_id).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(type).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login_id)).setText("student1");
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        server.last("login_check.php").reply("[{\"mb_id\":\"student1\",\"mb_name\":\"kim\",\"mb_type\":\"c\",\"mb_code\":\"M1\","
+                + "\"mb_img\":\"\",\"mb_school\":\"Hana\",\"school_code\":\"S100\",\"mb_grade\":\"3\",\"mb_class\":\"2\",\"mb_email\":\"\"}]");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        server.last("get_schoolnews_main.php").reply(rows(2));
+        assertEquals("s1", opened(a, 1, R.id.board_text).getSubject());
     }
 
     private static String rows(int count) {
