@@ -105,6 +105,8 @@ public class LocationInfoActivity extends BaseActivity {
 
         //패밀리 리스트 비움
         famList.clear();
+        famAdapter.notifyDataSetChanged();
+        emptyImage.setVisibility(View.VISIBLE);
 
         //DB에서 코인정보읽어오기
         Cursor c = databaseHelper.selectAllCapsuleList(pref.getString("mb_id", "default"));
