@@ -92,16 +92,16 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             try {
                 //마감일 + 현재 날짜
                 Date startDate = parseStartDateStr(item.getPo_date());
-                // The end date is parsed without a time, so it means 00:00 of that day. A card
-                // checked at 09:00 on its end day is already past end_date and shows as closed.
+                // The end date is parsed without a time, so it is compared by calendar day; a card
+                // stays open through the whole of its end day.
                 Date end_date = parseEndDateStr(item.getEnd_date());
-                dateFormat.format(today_date);
+                String today = dateFormat.format(today_date);
 
                 String date1 = dateFormat.format(startDate);
                 String date2 = dateFormat.format(end_date) ;
 
                 // Both bounds are inclusive. A start exactly equal to now counts as open.
-                if(startDate.getTime() <= today_date.getTime() && end_date.getTime() >= today_date.getTime())
+                if(startDate.getTime() <= today_date.getTime() && date2.compareTo(today) >= 0)
                     ((NoticeViewHolder)holder).date.setText(date1 + " ~ " +  date2);
                 else
                     ((NoticeViewHolder)holder).date.setText("마감");
