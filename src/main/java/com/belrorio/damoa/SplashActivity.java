@@ -469,7 +469,9 @@ public class SplashActivity extends BaseActivity {
                                 Log.i("SplashActivity", "Login Success.");
                                 FirebaseMessaging.getInstance().subscribeToTopic("MAIN");
                                 FirebaseMessaging.getInstance().subscribeToTopic("MAIN_SURVEY");
+                                FirebaseMessaging.getInstance().subscribeToTopic("p" + pref.getString("mb_id", ""));
                                 schoolCodes = new ArrayList<>();
+                                loadSchoolCodes();
                                 for (String schoolCode : schoolCodes) {
                                     FirebaseMessaging.getInstance().subscribeToTopic(schoolCode);
                                 }
@@ -744,6 +746,7 @@ public class SplashActivity extends BaseActivity {
                                 for (int idx2 = 0; idx2 < msgCount; idx2++) {
                                     JSONObject jsonObject = response.getJSONObject(idx2);
                                     ContentValues values = new ContentValues();
+                                    values.put("BOARD_KEY",jsonObject.getString("board_key"));
                                     values.put("SUBJECT",jsonObject.getString("subject"));
                                     values.put("CONTENTS",jsonObject.getString("content"));
                                     values.put("DATETIME",jsonObject.getString("datetime"));
@@ -761,6 +764,7 @@ public class SplashActivity extends BaseActivity {
                                     values.put("IS_LIKE",false);
                                     values.put("IS_SCRAP",false);
                                     values.put("IS_PUSH","F");
+                                    databaseHelper.insertSosik(values);
                                     // Navigation happens only on the last item of the last
                                     // school's array. An empty array for that school starts
                                     // nothing from here.

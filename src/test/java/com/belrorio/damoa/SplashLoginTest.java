@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {PlayServicesPresent.Availability.class, PlayServicesPresent.Util.class},
         instrumentedPackages = {"com.google.android.gms.common"})
 public class SplashLoginTest {
-    static final String MESSAGE = "[{\"subject\":\"c3ViamVjdA==\",\"content\":\"\",\"datetime\":\"\",\"school_name\":\"\","
+    static final String MESSAGE = "[{\"board_key\":\"31\",\"subject\":\"c3ViamVjdA==\",\"content\":\"\",\"datetime\":\"\",\"school_name\":\"\","
             + "\"cr_logo\":\"\",\"sc_code\":\"CENTER\",\"board_type\":\"N\",\"file_url\":\"\",\"file_name\":\"\","
             + "\"input_date\":\"\",\"par_video\":\"\",\"board_name\":\"\",\"board_id\":\"\"}]";
     private Application app;
@@ -75,6 +75,7 @@ public class SplashLoginTest {
         assertEquals("01012345678", poll.param("mb_id"));
         poll.reply(MESSAGE);
         assertEquals(sotong_main.class.getName(), next());
+        assertEquals("31", new com.belrorio.damoa.database.SchoolDatabase(app).SchoolLatestIdx("CENTER"));
     }
 
     @Test
