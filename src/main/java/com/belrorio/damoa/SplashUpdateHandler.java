@@ -28,8 +28,16 @@ class SplashUpdateHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers,
                           String responseString, Throwable throwable) {
-        // On failure the response is only logged and runInitTask is not called from here.
+        // On failure the response is logged and startup continues with runInitTask.
         Log.i("LOLOLOLOLOLOLOLO", throwable.toString());
+        activity.runInitTask();
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers,
+                          Throwable throwable, JSONObject errorResponse) {
+        Log.i("LOLOLOLOLOLOLOLO", String.valueOf(throwable));
+        activity.runInitTask();
     }
 
     @Override

@@ -68,4 +68,13 @@ public class SplashActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(TermsCheckActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void anUnansweredVersionCheckStillGoesOn() throws Exception {
+        // No answer at all (offline): loopj reports status 0 without a body.
+        ((com.loopj.android.http.AsyncHttpResponseHandler) server.last("version_check.php").handler)
+                .onFailure(0, new cz.msebera.android.httpclient.Header[0], null, new java.io.IOException("offline"));
+        Background.awaitPost();
+        assertEquals(TermsCheckActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
