@@ -163,6 +163,7 @@ public class CoinSearchFragment extends BaseFragment implements DeviceListAdapte
 	{
 		if(enable && !scanning)
 		{
+			scanning = true;
 			progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.searching_capsule));
 			// Collect the devices found after five seconds of scanning
 			handler.postDelayed(new Runnable()
