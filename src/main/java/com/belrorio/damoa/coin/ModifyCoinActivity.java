@@ -151,6 +151,10 @@ public class ModifyCoinActivity extends BaseActivity implements View.OnClickList
                     originalFile = new File(uriString);
                 }
 
+                if (originalFile == null) {
+                    break;
+                }
+
                 // The picked image is copied into app-specific pictures storage as
                 // tmp_<millis>.jpg.
                 String imageName = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
@@ -204,6 +208,10 @@ public class ModifyCoinActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_coin);
+
+        if (savedInstanceState != null) {
+            tempFileName = savedInstanceState.getString("temp_file_name");
+        }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
         if (toolbar != null) {
@@ -263,6 +271,12 @@ public class ModifyCoinActivity extends BaseActivity implements View.OnClickList
                 .build();
 
         updateProfileImage();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("temp_file_name", tempFileName);
     }
 
     /**
