@@ -243,7 +243,7 @@ public class SchoolDatabase {
     }
 
     public void deleteSchool2(ContentValues contentValues) {
-        db.delete("school_info", "code = ? and code = ?", new String[]{String.valueOf(contentValues.getAsString("code")),
+        db.delete("school_info", "code = ? and cl_info = ?", new String[]{String.valueOf(contentValues.getAsString("code")),
                 String.valueOf(contentValues.getAsString("cl_code"))});
     }
 
@@ -337,7 +337,7 @@ public class SchoolDatabase {
 
 
     public void updateSosik(ContentValues contentValues, int sequence_id) {
-        String whereClause = "IDX = '" + sequence_id + "'";
+        String whereClause = "BOARD_KEY = '" + sequence_id + "'";
         db.update("sosik", contentValues, whereClause, null);
     }
 
@@ -469,7 +469,7 @@ public class SchoolDatabase {
      */
     public NewsItem getNewsData(int sequence_id) {
         NewsItem newsItem = new NewsItem();
-        String sql = "SELECT * from sosik where IDX='" + sequence_id + "' order by DATETIME DESC, IDX DESC limit 1";
+        String sql = "SELECT * from sosik where BOARD_KEY='" + sequence_id + "' order by DATETIME DESC, BOARD_KEY DESC limit 1";
         Cursor cursor = db.rawQuery(sql, null);
 
         cursor.moveToLast();
@@ -486,20 +486,20 @@ public class SchoolDatabase {
         newsItem.setParsedImage(cursor.getString(8));
         newsItem.settFileName(cursor.getString(9));
         newsItem.setFileUrl(cursor.getString(10));
-        newsItem.setParse_video(cursor.getString(12));
+        newsItem.setParse_video(cursor.getString(16));
         newsItem.setBoardSort(cursor.getString(13));
         newsItem.setBoard_ID(cursor.getString(14));
         // Boolean.valueOf is true only for "true" in any letter case. Null or other text gives
         // false.
-        newsItem.setLike(Boolean.valueOf(cursor.getString(16)));
-        newsItem.setScrap(Boolean.valueOf(cursor.getString(17)));
+        newsItem.setLike(Boolean.valueOf(cursor.getString(20)));
+        newsItem.setScrap(Boolean.valueOf(cursor.getString(21)));
 
         return newsItem;
     }
 
     public NoticeItem getNoticeData(int sequence_id) {
         NoticeItem noticeItem = new NoticeItem();
-        String sql = "SELECT * from sosik where IDX='" + sequence_id + "'";
+        String sql = "SELECT * from sosik where BOARD_KEY='" + sequence_id + "'";
         Cursor cursor = db.rawQuery(sql, null);
 
         cursor.moveToLast();
@@ -517,8 +517,8 @@ public class SchoolDatabase {
         noticeItem.settFileName(cursor.getString(9));
         noticeItem.setFileUrl(cursor.getString(10));
         // parseBoolean follows the same rule: only "true", ignoring case, gives true.
-        noticeItem.setLike(Boolean.parseBoolean(cursor.getString(15)));
-        noticeItem.setScrap(Boolean.parseBoolean(cursor.getString(16)));
+        noticeItem.setLike(Boolean.parseBoolean(cursor.getString(20)));
+        noticeItem.setScrap(Boolean.parseBoolean(cursor.getString(21)));
 
         return noticeItem;
     }
