@@ -45,7 +45,9 @@ class FamilyAcceptHandler extends JsonHttpResponseHandler {
             if(owner.acceptedUsers.size() > 0) {
                 owner.adapter.addAllList(owner.acceptedUsers);
             }
-            owner.listener.update_accept_count(owner.acceptedUsers.size());
+            if(owner.listener != null) {
+                owner.listener.update_accept_count(owner.acceptedUsers.size());
+            }
 
         }catch (JSONException e){
             e.printStackTrace();
