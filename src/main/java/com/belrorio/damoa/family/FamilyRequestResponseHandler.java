@@ -49,7 +49,9 @@ class FamilyRequestResponseHandler extends JsonHttpResponseHandler {
                     fragment.adapter.addAllList(fragment.requests);
                 }
 
-                fragment.listener.update_request_count(fragment.requests.size());
+                if(fragment.listener != null) {
+                    fragment.listener.update_request_count(fragment.requests.size());
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
