@@ -83,7 +83,8 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
 
     @Override
     public void onBindViewHolder(final InviteViewHolder holder,final int position) {
-        // position is captured at bind time and used later by the accept callbacks.
+        // The row's member is captured at bind time and used later by the accept callbacks.
+        final FamilyMember member = inviteList.get(position);
         final String familyUserId = inviteList.get(position).getFamUserId();
         String famName = inviteList.get(position).getFamName();
         String imageUrl = inviteList.get(position).getImageUrl();
@@ -131,7 +132,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
                                 if (responseResult){
                                     // Removes the row, then asks the fragment to report the new
                                     // count.
-                                    inviteList.remove(position);
+                                    inviteList.remove(member);
                                     notifyDataSetChanged();
                                     listener.updateCount();
                                 }
@@ -153,7 +154,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             super.onFailure(statusCode, headers, responseString, throwable);
-                            inviteList.remove(position);
+                            inviteList.remove(member);
                             notifyDataSetChanged();
                             listener.updateCount();
                         }
