@@ -27,6 +27,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -140,7 +141,37 @@ public class InviteSearchActivity extends BaseActivity {
                     progressBar.setVisibility(View.GONE);
                 }
             }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                showInviteFailure();
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                showInviteFailure();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                showInviteFailure();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                showInviteFailure();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                showInviteFailure();
+            }
         });
+    }
+
+    private void showInviteFailure() {
+        progressBar.setVisibility(View.GONE);
+        Toast.makeText(getBaseContext(), getString(R.string.invite_error), Toast.LENGTH_SHORT).show();
     }
 
     /**
