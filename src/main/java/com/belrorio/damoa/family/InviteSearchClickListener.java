@@ -62,17 +62,23 @@ class InviteSearchClickListener implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                activity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity.getBaseContext(), "검색에 실패했습니다.", Toast.LENGTH_SHORT).show();
                 Log.e("신청",String.valueOf(errorResponse));
            }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                Log.e("신청",errorResponse.toString());
+                activity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity.getBaseContext(), "검색에 실패했습니다.", Toast.LENGTH_SHORT).show();
+                Log.e("신청",String.valueOf(errorResponse));
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                Log.e("신청",throwable.toString());
+                activity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity.getBaseContext(), "검색에 실패했습니다.", Toast.LENGTH_SHORT).show();
+                Log.e("신청",String.valueOf(throwable));
             }
 
             @Override
