@@ -819,12 +819,12 @@ public class CBEMessagingService extends CBEInstanceIDService {
                     public void setUseSynchronousMode(boolean sync) {
                     }
 
-                    // Overrides only the String-body failure callback. On that failure it re-posts
-                    // the same idx, with no retry limit or delay. Failures delivered as JSON use
-                    // other callbacks and do not retry.
+                    // Overrides only the String-body failure callback. On that failure it logs the
+                    // error and does not re-post. Failures delivered as JSON use other callbacks
+                    // and do not retry.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        update_my_message(idx);
+                        Log.e(CBEMessagingService.class.getSimpleName(), "update_my_message failed: " + statusCode, throwable);
                     }
 
                     @Override
