@@ -99,8 +99,9 @@ class ProximityAlertThread extends Thread {
 					@Override
 					public void onFailure(int status, Header[] headers,
 							byte[] responseString, Throwable arg3) {
-						new String(responseString, 0,
-								responseString.length).equalsIgnoreCase("none");
+						if (responseString != null)
+							new String(responseString, 0,
+									responseString.length).equalsIgnoreCase("none");
 					}
 				});
 	}
