@@ -150,11 +150,15 @@ public class PushDetailUtil extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-					Intent intent = new Intent(PushDetailUtil.this, NotiDetailAtivity.class);
-					// Only the first parsed item is forwarded to the detail screen.
-					intent.putExtra("detail", noticeList.get(0));
-					intent.putExtra("push", "Y");
-					startActivityForResult(intent, 111);
+					if (noticeList.isEmpty()) {
+						startActivity(new Intent(PushDetailUtil.this, sotong_main.class));
+					} else {
+						Intent intent = new Intent(PushDetailUtil.this, NotiDetailAtivity.class);
+						// Only the first parsed item is forwarded to the detail screen.
+						intent.putExtra("detail", noticeList.get(0));
+						intent.putExtra("push", "Y");
+						startActivityForResult(intent, 111);
+					}
 				}
 				// Reached after both branches, so this activity never stays on screen.
 				finish();
