@@ -140,7 +140,22 @@ class LoginClickListener implements View.OnClickListener {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable)
 					{
+						activity.progressDialog.dismiss();
+						Toast.makeText(activity.getBaseContext(), activity.getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
+					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+					{
+						activity.progressDialog.dismiss();
+						Toast.makeText(activity.getBaseContext(), activity.getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse)
+					{
+						activity.progressDialog.dismiss();
+						Toast.makeText(activity.getBaseContext(), activity.getString(R.string.login_failed), Toast.LENGTH_SHORT).show();
 					}
 				});
 
