@@ -41,12 +41,16 @@ class CurrentLocationResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
+        activity.progressDialog.dismiss();
+        Toast.makeText(activity, "위치 정보를 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
         Log.e("실패", errorResponse.toString());
     }
 
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        activity.progressDialog.dismiss();
+        Toast.makeText(activity, "위치 정보를 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
         Log.e("실패", String.valueOf(errorResponse));
     }
 
