@@ -129,13 +129,13 @@ public class GeofenceModiActivity extends BaseActivity implements SearchView.OnQ
                             });
                 }else{
                     // current position
-                    LatLng current = map.getCameraPosition().target;
+                    LatLng current = map != null ? map.getCameraPosition().target : new LatLng(lat, lng);
 
                     // 편집 내용 서버로 전송
                     RequestParams params = new RequestParams();
-                    // The saved position is the camera centre at the time of the tap, which is
-                    // also where the marker is redrawn, so panning the map is how the user moves
-                    // the zone.
+                    // The saved position is the camera centre at the time of the tap (or the
+                    // stored position while the map is still loading), which is also where the
+                    // marker is redrawn, so panning the map is how the user moves the zone.
                     params.put("mb_id", pref.getString("mb_id", ""));
                     params.put("child_id", childId);
                     // "u" marks an update and "d" a delete on the same endpoint; idx selects the
