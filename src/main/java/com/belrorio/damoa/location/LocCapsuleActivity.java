@@ -196,6 +196,12 @@ public class LocCapsuleActivity extends BaseActivity {
                 if(page == 0 && responseString.equalsIgnoreCase("none")){
 
                 }
+                // Later requests follow onLoadMore, which appended the null loading row.
+                if(!firstLoad){
+                    items.remove(items.size() - 1);
+                    adapter.notifyItemRemoved(items.size());
+                    adapter.setLoaded();
+                }
 
             }
         });
