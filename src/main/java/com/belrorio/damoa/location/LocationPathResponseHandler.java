@@ -89,6 +89,10 @@ class LocationPathResponseHandler extends JsonHttpResponseHandler {
                 }
             }
 
+            if (activity.path == null || activity.currentPoint == null) {
+                return;
+            }
+
             // All collected points are added at once after the loop, in array order.
             activity.path.addAll(activity.pathPoints);
             activity.map.addPolyline(activity.path);
