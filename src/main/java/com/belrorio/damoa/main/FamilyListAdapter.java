@@ -121,7 +121,7 @@ public class FamilyListAdapter extends ArrayAdapter<FamilyProfile> {
 				}
 				else {
 
-					imageLoader.displayImage("drawable://2131231140", viewHolder.profileImage, displayOptions, null);
+					imageLoader.displayImage("drawable://" + R.drawable.profile_back_96, viewHolder.profileImage, displayOptions, null);
 
 				}
 
@@ -142,7 +142,7 @@ public class FamilyListAdapter extends ArrayAdapter<FamilyProfile> {
 				}
 				else {
 
-					imageLoader.displayImage("drawable://2131231140", viewHolder.profileImage, displayOptions, null);
+					imageLoader.displayImage("drawable://" + R.drawable.profile_back_96, viewHolder.profileImage, displayOptions, null);
 
 				}
 
