@@ -72,7 +72,12 @@ public class FavoriteFragment extends Fragment {
 		expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
-				String packageName = childMap.get(groupNames.get(groupPosition)).get(childPosition).getAppUrl();
+				// childMap is emptied on resume until the server response refills it.
+				ArrayList<AppInfo> children = childMap.get(groupNames.get(groupPosition));
+				if (children == null) {
+					return false;
+				}
+				String packageName = children.get(childPosition).getAppUrl();
 
 				// 설치된 앱은 실행하고, 아니면 마켓 페이지를 연다
 				if(groupPosition==0){
