@@ -198,6 +198,8 @@ public class LocationFragment extends BaseFragment {
 			});
 		}
 		
+		capsuleCursor.close();
+		
 		RequestParams params = new RequestParams();
     	params.put("mb_id", pref.getString("mb_id", ""));
     	params.put("action_type", "list");
