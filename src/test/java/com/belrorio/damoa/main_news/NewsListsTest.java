@@ -51,6 +51,7 @@ public class NewsListsTest {
         idle();
         schoolNews.recyclerView.scrollBy(0, 10000);
         schoolNews.recyclerView.smoothScrollBy(0, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("20", board(server, type).param("limit_start"));
     }
 
