@@ -211,6 +211,9 @@ public class MonthScheduleFragment extends BaseFragment implements  BaseItemAdap
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("교육행사", response.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 noticeAdapter.setEmptyView(getActivity().getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) scheduleRecycler.getParent(), false));
 
             }
@@ -249,9 +252,6 @@ public class MonthScheduleFragment extends BaseFragment implements  BaseItemAdap
                                 ArrayList<String> attached_dt_froms= new ArrayList<>();
                                 ArrayList<String> attached_msg_group= new ArrayList<>();
 
-                                // A fresh scrap cursor is opened for each item, so the scan below
-                                // always starts from the first row.
-                                Cursor scraps = databaseHelper.selectScrapList("N|M|F|S|F|ETN|ETV|EN|NSA|NS|C");
                                 JSONObject item = response.getJSONObject(index);
                                 NoticeItem notice = new NoticeItem();
                                 notice.setSubject(item.getString("subject"));
@@ -304,6 +304,9 @@ public class MonthScheduleFragment extends BaseFragment implements  BaseItemAdap
                                 notice.setAttachedDt_from(attached_dt_froms);
                                 notice.setLike(false);
 
+                                // A fresh scrap cursor is opened for each item, so the scan below
+                                // always starts from the first row.
+                                Cursor scraps = databaseHelper.selectScrapList("N|M|F|S|F|ETN|ETV|EN|NSA|NS|C");
                                     while (scraps.moveToNext()) {
                                         scraps.getString(0);
                                         scraps.getString(7);
@@ -319,6 +322,7 @@ public class MonthScheduleFragment extends BaseFragment implements  BaseItemAdap
                                     }
 
 
+                                scraps.close();
                                 hasData = true;
                                 notices.add(notice);
                             } catch(JSONException e) {
