@@ -165,6 +165,16 @@ public class NewsActivity extends BaseActivity implements GoogleApiClient.Connec
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (this.apiClient != null) {
+			this.apiClient.unregisterConnectionCallbacks(this);
+			this.apiClient.unregisterConnectionFailedListener(this);
+			this.apiClient.disconnect();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConnected(Bundle bundle) {
 	}
 
