@@ -411,7 +411,7 @@ public class NewsDetailAtivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        Log.e("파일뷰어", errorResponse.toString());
+                        Log.e("파일뷰어", String.valueOf(errorResponse));
                     }
 
                     @Override
@@ -481,7 +481,7 @@ public class NewsDetailAtivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    Log.e("abcdefg", errorResponse.toString());
+                    Log.e("abcdefg", String.valueOf(errorResponse));
                 }
             });
 
