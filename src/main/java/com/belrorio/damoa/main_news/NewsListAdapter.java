@@ -261,6 +261,8 @@ public class NewsListAdapter extends BaseItemAdapter<NewsItem, BaseViewHolder> {
             // imageView here is board_image, reassigned above, not the school logo.
             imageView.setVisibility(View.GONE);
             imageSlider.setVisibility(View.GONE);
+            view.findViewById(R.id.imageView).setVisibility(View.GONE);
+            layout.setVisibility(View.GONE);
 
 
             e.printStackTrace();
