@@ -437,7 +437,7 @@ public class NewsReleaseFragment extends BaseFragment
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                            Log.e("파일뷰어", errorResponse.toString());
+                            Log.e("파일뷰어", String.valueOf(errorResponse));
                         }
 
                         @Override
@@ -585,6 +585,7 @@ public class NewsReleaseFragment extends BaseFragment
                                 }
 
                             }
+                            cursor.close();
 
                             hasMorePages = true;
                             newsList.add(item);
@@ -601,7 +602,7 @@ public class NewsReleaseFragment extends BaseFragment
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                Log.e("abcdefg", errorResponse.toString());
+                Log.e("abcdefg", String.valueOf(errorResponse));
 
             }
 
