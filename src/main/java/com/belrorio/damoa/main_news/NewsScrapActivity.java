@@ -392,12 +392,12 @@ public class NewsScrapActivity extends BaseActivity implements BaseItemAdapter.L
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                            Log.e("파일뷰어", errorResponse.toString());
+                            Log.e("파일뷰어", String.valueOf(errorResponse));
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                            Log.e("파일뷰어", errorResponse.toString());
+                            Log.e("파일뷰어", String.valueOf(errorResponse));
                         }
                     });
                     Log.e("asfsfa", encodedUrl);
