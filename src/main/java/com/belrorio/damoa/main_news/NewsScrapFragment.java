@@ -249,7 +249,7 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
-                Log.e("abcdefg", errorResponse.toString());
+                Log.e("abcdefg", String.valueOf(errorResponse));
             }
 
             @Override
@@ -268,10 +268,6 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
                             ArrayList<String> attachedDtFromList = new ArrayList<>();
                             ArrayList<String> attachedMsgGroupList = new ArrayList<>();
 
-                            // The scrap table is queried again for every row, filtered to the
-                            // listed board types joined by "|". The result is used below to mark
-                            // rows already scrapped.
-                            Cursor scrapCursor = databaseHelper.selectScrapList("N|M|F|S|F|ETN|ETV|EN|NSA|NS|C");
                             JSONObject jsonObject = response.getJSONObject(i);
                             NewsItem newsItem = new NewsItem();
 
@@ -329,6 +325,10 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
                             newsItem.setAttachedThumb(fileThumbList);
                             newsItem.setLike(false);
 
+                            // The scrap table is queried again for every row, filtered to the
+                            // listed board types joined by "|". The result is used below to mark
+                            // rows already scrapped.
+                            Cursor scrapCursor = databaseHelper.selectScrapList("N|M|F|S|F|ETN|ETV|EN|NSA|NS|C");
                             // Column 0 of the scrap cursor is the board key. The row is marked
                             // scrapped on the first match, and the loop stops there.
                             while (scrapCursor.moveToNext()) {
@@ -340,6 +340,7 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
                                     break;
                                 }
                             }
+                            scrapCursor.close();
 
                             hasData = true;
                             newsList.add(newsItem);
@@ -540,7 +541,7 @@ public class NewsScrapFragment extends BaseFragment implements BaseItemAdapter.L
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                            Log.e("파일뷰어", errorResponse.toString());
+                            Log.e("파일뷰어", String.valueOf(errorResponse));
                         }
 
                         @Override
