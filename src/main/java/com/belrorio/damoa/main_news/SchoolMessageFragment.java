@@ -254,6 +254,9 @@ public class SchoolMessageFragment extends com.belrorio.damoa.BaseFragment imple
 
                     // A new adapter and layout manager per response replace the old ones, so the
                     // scroll position resets.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     boardAdapter = new NoticeAdapter(getActivity(), messages);
                     messageList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                     messageList.setAdapter(boardAdapter);
