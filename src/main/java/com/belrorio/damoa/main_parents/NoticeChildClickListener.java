@@ -72,7 +72,7 @@ final class NoticeChildClickListener extends SimpleItemChildClickListener {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    Log.e("abcdefg", errorResponse.toString());
+                    Log.e("abcdefg", String.valueOf(errorResponse));
                 }
 
                 @Override
@@ -144,7 +144,7 @@ final class NoticeChildClickListener extends SimpleItemChildClickListener {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        Log.e("abcdefg", errorResponse.toString());
+                        Log.e("abcdefg", String.valueOf(errorResponse));
                     }
 
                     @Override
