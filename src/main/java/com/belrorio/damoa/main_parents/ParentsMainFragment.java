@@ -277,6 +277,7 @@ public class ParentsMainFragment extends BaseFragment {
     private void loadFamilyList(){
         //clear current family list if necessary
         familyList.clear();
+        familyAdapter.notifyDataSetChanged();
         //request the family list of the user's mb_id
         RequestParams params = new RequestParams();
         params.put("mb_id", pref.getString("mb_id", ""));
