@@ -419,6 +419,7 @@ public class SchoolBoardFragment extends BaseFragment implements BaseItemAdapter
                                     break;
                                 }
                             }
+                            c.close();
 
                             loaded = true;
                             notices.add(item);
@@ -531,6 +532,7 @@ public class SchoolBoardFragment extends BaseFragment implements BaseItemAdapter
         final long downloadId = manager.enqueue(request);
 
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        final Context receiverContext = getContext();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -540,6 +542,7 @@ public class SchoolBoardFragment extends BaseFragment implements BaseItemAdapter
                 long ref = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
                 if (downloadId == ref) {
+                    receiverContext.unregisterReceiver(this);
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(ref);
                     Cursor c = manager.query(query);
@@ -560,7 +563,7 @@ public class SchoolBoardFragment extends BaseFragment implements BaseItemAdapter
             }
         };
 
-        getContext().registerReceiver(receiver, filter);
+        receiverContext.registerReceiver(receiver, filter);
     }
 
     void updateSocialState(String board_key, String target, final boolean flag) {
@@ -611,7 +614,7 @@ public class SchoolBoardFragment extends BaseFragment implements BaseItemAdapter
                         lastIndexOf('/') + 1, list2.get(itemIndex).length()), replace);
 
 
-                downloadFile(list2.get(itemIndex), list.get(itemIndex));
+                downloadFile(url, list.get(itemIndex));
 
             }
         });
