@@ -2,6 +2,7 @@ package com.belrorio.damoa.main_parents;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -29,6 +30,7 @@ public class TraningActivity extends BaseActivity {
             if(url.startsWith("http:")|| url.startsWith("https:")) {
                 if(isTrainingHost(url)) {
                     view.postUrl(url,postBody.getBytes());
+                    return true;
                 }
                 return false;
             }else if(url.startsWith("tel:")){
@@ -42,7 +44,7 @@ public class TraningActivity extends BaseActivity {
             }else if(url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("application/octet-stream");
-                intent.putExtra(Intent.EXTRA_EMAIL,   new String[]{"email address"});
+                intent.putExtra(Intent.EXTRA_EMAIL,   new String[]{MailTo.parse(url).getTo()});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                 intent.putExtra(Intent.EXTRA_TEXT,    "Enter your Question, Enquiry or Feedback below:\n\n");
                 startActivity(intent);
