@@ -156,10 +156,11 @@ public class TraningDetailActivity extends BaseActivity {
         } else if(extension.equalsIgnoreCase("hwp")){
             type = "application/haansofthwp";
         }
-        // 알 수 없는 확장자는 데이터와 타입을 지정하지 않음
-        if(type != null) {
-            intent.setDataAndType(fileUri, type);
+        // 알 수 없는 확장자는 일반 타입으로 지정
+        if(type == null) {
+            type = "*/*";
         }
+        intent.setDataAndType(fileUri, type);
 
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(intent, PackageManager.GET_META_DATA);
