@@ -18,7 +18,8 @@ class EndOfPageScrollListener extends RecyclerView.OnScrollListener {
   public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
     // if there is no more data to scroll the list view
-    if (!activity.recyclerView.canScrollVertically(1)) {
+    if (newState == RecyclerView.SCROLL_STATE_IDLE
+        && !activity.recyclerView.canScrollVertically(1)) {
       // list items loaded till now has reached to end,
       Log.e("setOnScrollListener", "End Of Page" + activity.page);
       activity.page++;
