@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Requests the next page whenever a scroll-state change finds the list unable to scroll further
+ * Requests the next page whenever scrolling comes to rest with the list unable to scroll further
  * down.
  */
 class EndOfPageScrollListener2 extends RecyclerView.OnScrollListener {
@@ -20,7 +20,7 @@ class EndOfPageScrollListener2 extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         // canScrollVertically(1) is false once nothing more lies below, meaning the last row is
         // shown.
-        if (!fragment.recyclerView.canScrollVertically(1)) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && !fragment.recyclerView.canScrollVertically(1)) {
             Log.e("setOnScrollListener", "End Of Page" + fragment.page);
             // The page number is raised before loading, so loadPage receives the new number.
             fragment.page++;

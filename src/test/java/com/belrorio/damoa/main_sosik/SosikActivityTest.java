@@ -97,7 +97,7 @@ public class SosikActivityTest {
             BaseItemAdapter<?, ?> rows = (BaseItemAdapter<?, ?>) list.getAdapter();
             assertEquals(2, rows.getData().size());
 
-            list.smoothScrollBy(0, 40);
+            list.smoothScrollBy(0, 10000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertEquals("20", Rows.board(server, types[tab]).param("limit_start"));
             Rows.board(server, types[tab]).reply("[" + Rows.board("k3", "셋째", "[]") + "]");
