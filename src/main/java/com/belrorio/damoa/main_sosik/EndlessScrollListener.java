@@ -18,9 +18,9 @@ class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // This check runs on every scroll state change, so one gesture ending at the bottom can
-        // advance page more than once.
-        if (!fragment.recyclerView.canScrollVertically(1)) {
+        // This check runs only once scrolling settles, so one gesture ending at the bottom
+        // advances page once.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && !fragment.recyclerView.canScrollVertically(1)) {
             Log.e("setOnScrollListener", UiHelper.buildMessage("End Of Page").append(fragment.page).toString());
             fragment.page++;
             fragment.loadPage(fragment.page);
