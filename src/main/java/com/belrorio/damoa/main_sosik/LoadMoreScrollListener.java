@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import support.outline.common.helper.UiHelper;
 
 /**
- * Loads the next page whenever scrolling changes state while the list cannot move further down.
+ * Loads the next page whenever scrolling comes to rest while the list cannot move further down.
  */
 class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
@@ -21,7 +21,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // canScrollVertically(1) is false at the bottom, or when the content is shorter than the
         // view.
-        if (!fragment.recyclerView.canScrollVertically(1)) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && !fragment.recyclerView.canScrollVertically(1)) {
             Log.e("setOnScrollListener", UiHelper.startBuilder("End Of Page").append(fragment.page).toString());
             fragment.page++;
             fragment.loadPage(fragment.page);
