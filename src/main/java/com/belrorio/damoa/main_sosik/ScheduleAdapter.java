@@ -46,12 +46,14 @@ public class ScheduleAdapter extends BaseItemAdapter<NoticeItem,BaseViewHolder> 
             date = dateFormat.parse(item.getRegDate());
         } catch (ParseException e) {
             e.printStackTrace();
+            helper.setText(R.id.date_txt, "");
+            return;
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int month = calendar.get(Calendar.MONTH);
         int date_tmp = calendar.get(Calendar.DAY_OF_MONTH);
-        int t = print(date_tmp);
+        int t = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 
         // t runs from 0 (Sunday) to 6 (Saturday).
         if(t==6)
