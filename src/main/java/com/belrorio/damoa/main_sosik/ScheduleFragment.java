@@ -225,7 +225,7 @@ public class ScheduleFragment extends BaseFragment implements BaseItemAdapter.Lo
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
-                Log.e("abcdefg", errorResponse.toString());
+                Log.e("abcdefg", String.valueOf(errorResponse));
 
 
             }
@@ -254,10 +254,6 @@ public class ScheduleFragment extends BaseFragment implements BaseItemAdapter.Lo
                             ArrayList<String> arrayListDt_from = new ArrayList<String>();
                             ArrayList<String> arrayListIdx = new ArrayList<String>();
                             ArrayList<String> arrayListThumb = new ArrayList<String>();
-
-                            // Queried once per item, so each item's scrap check scans the scrap
-                            // table from the start.
-                            Cursor cursor = databaseHelper.selectScrapList("N|M|F|S|F|ETN|ETV|EN|NSA|NS|C");
 
                             item.setSubject(object.getString("subject"));
                             item.setWriter(object.getString("writer"));
@@ -322,6 +318,10 @@ public class ScheduleFragment extends BaseFragment implements BaseItemAdapter.Lo
                             // local scrap table.
                             item.setLike(false);
 
+                            // Queried once per item, so each item's scrap check scans the scrap
+                            // table from the start.
+                            Cursor cursor = databaseHelper.selectScrapList("N|M|F|S|F|ETN|ETV|EN|NSA|NS|C");
+
                             while (cursor.moveToNext()) {
 
                                 String key = cursor.getString(0);
@@ -336,6 +336,8 @@ public class ScheduleFragment extends BaseFragment implements BaseItemAdapter.Lo
                                     break;
                                 }
                             }
+
+                            cursor.close();
 
                             dataLoaded = true;
                             schedules.add(item);
@@ -380,7 +382,7 @@ public class ScheduleFragment extends BaseFragment implements BaseItemAdapter.Lo
 
                 Log.e("학사일정", response.toString());
 
-                View view = getActivity().getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) scheduleList.getParent(), false);
+                View view = LayoutInflater.from(scheduleList.getContext()).inflate(R.layout.no_data, (ViewGroup) scheduleList.getParent(), false);
                 adapter.setEmptyView(view);
             }
         });
