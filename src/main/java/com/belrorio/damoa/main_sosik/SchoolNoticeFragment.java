@@ -464,7 +464,7 @@ public class SchoolNoticeFragment extends BaseFragment implements BaseItemAdapte
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                            Log.e("파일뷰어", errorResponse.toString());
+                            Log.e("파일뷰어", String.valueOf(errorResponse));
                         }
 
                         @Override
@@ -541,7 +541,7 @@ public class SchoolNoticeFragment extends BaseFragment implements BaseItemAdapte
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                Log.e("abcdefg", errorResponse.toString());
+                Log.e("abcdefg", String.valueOf(errorResponse));
             }
 
             @Override
@@ -644,6 +644,7 @@ public class SchoolNoticeFragment extends BaseFragment implements BaseItemAdapte
                                 }
 
                             }
+                            cur.close();
                             hasMoreData = true;
                             notices.add(noticeItem);
                         } catch (JSONException e) {
