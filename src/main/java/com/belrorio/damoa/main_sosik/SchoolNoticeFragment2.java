@@ -395,12 +395,12 @@ public class SchoolNoticeFragment2 extends BaseFragment implements
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
-                            Log.e("파일뷰어", response.toString());
+                            Log.e("파일뷰어", String.valueOf(response));
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable e, JSONArray errorResponse) {
-                            Log.e("파일뷰어", errorResponse.toString());
+                            Log.e("파일뷰어", String.valueOf(errorResponse));
                         }
 
                         // A viewer reply that cannot be parsed as JSON arrives here as a string.
@@ -479,11 +479,6 @@ public class SchoolNoticeFragment2 extends BaseFragment implements
                                 ArrayList<String> attachedDt_from = new ArrayList<>();
                                 ArrayList<String> attachedMsg_group = new ArrayList<>();
 
-                                // The scrap list is queried fresh for each record because the loop
-                                // below moves its cursor forward.
-                                Cursor boardScrapResult = databaseHelper.selectScrapList("N|M|F|S|F|ETN|ETV|EN|NSA|NS|C");
-
-
                                 NoticeItem data = new NoticeItem();
                                 data.setContent_text(j.getString("content_text"));
                                 data.setSubject(j.getString("subject"));
@@ -545,6 +540,9 @@ public class SchoolNoticeFragment2 extends BaseFragment implements
                                 data.setAttachedDt_from(attachedDt_from);
                                 data.setAttachedThumb(attachedThumb);
                                 data.setLike(false);
+                                // The scrap list is queried fresh for each record because the loop
+                                // below moves its cursor forward.
+                                Cursor boardScrapResult = databaseHelper.selectScrapList("N|M|F|S|F|ETN|ETV|EN|NSA|NS|C");
                                 // Marks the notice as scrapped when a saved row's first column
                                 // equals its board_key.
                                 while (boardScrapResult.moveToNext()) {
@@ -553,6 +551,7 @@ public class SchoolNoticeFragment2 extends BaseFragment implements
                                         break;
                                     }
                                 }
+                                boardScrapResult.close();
                                 data.setIspush("F");
                                 hasMore = true;
                                 notices.add(data);
