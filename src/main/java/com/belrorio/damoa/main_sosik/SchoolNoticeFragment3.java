@@ -331,7 +331,7 @@ public class SchoolNoticeFragment3 extends BaseFragment implements BaseItemAdapt
                     @Override
                     public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
-                        Log.e("파일뷰어", errorResponse.toString());
+                        Log.e("파일뷰어", String.valueOf(errorResponse));
                     }
 
                     @Override
@@ -461,6 +461,7 @@ public class SchoolNoticeFragment3 extends BaseFragment implements BaseItemAdapt
                                     break;
                                 }
                             }
+                            cursorScrap.close();
 
 
                             item.setIspush("F");
@@ -502,7 +503,7 @@ public class SchoolNoticeFragment3 extends BaseFragment implements BaseItemAdapt
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
-                Log.e("abcdefg", response.toString());
+                Log.e("abcdefg", String.valueOf(response));
             }
 
 
