@@ -193,6 +193,16 @@ public class SosikActivity extends BaseActivity implements
   }
 
   @Override
+  protected void onDestroy() {
+    if (googleApiClient != null) {
+      googleApiClient.unregisterConnectionCallbacks(this);
+      googleApiClient.unregisterConnectionFailedListener(this);
+      googleApiClient.disconnect();
+    }
+    super.onDestroy();
+  }
+
+  @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     return super.onKeyDown(keyCode, event);
