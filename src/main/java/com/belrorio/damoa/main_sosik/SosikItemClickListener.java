@@ -75,7 +75,7 @@ class SosikItemClickListener extends SimpleItemChildClickListener {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
-                    Log.e("abcdefg", errorResponse.toString());
+                    Log.e("abcdefg", String.valueOf(errorResponse));
                 }
 
                 @Override
@@ -156,7 +156,7 @@ class SosikItemClickListener extends SimpleItemChildClickListener {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
-                    Log.e("abcdefg", errorResponse.toString());
+                    Log.e("abcdefg", String.valueOf(errorResponse));
                 }
 
                 @Override
