@@ -430,7 +430,7 @@ public class SosikNoticeFragment extends BaseFragment implements BaseItemAdapter
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                                Log.e("파일뷰어",errorResponse.toString());
+                                Log.e("파일뷰어",String.valueOf(errorResponse));
                             }
 
                             @Override
@@ -569,6 +569,7 @@ public class SosikNoticeFragment extends BaseFragment implements BaseItemAdapter
                                 }
 
                             }
+                            cursor.close();
                             item.setIspush("F");
                             // Set once any item on a page has parsed.
                             hasMore = true;
@@ -582,7 +583,7 @@ public class SosikNoticeFragment extends BaseFragment implements BaseItemAdapter
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                Log.e("abcdefg", errorResponse.toString());
+                Log.e("abcdefg", String.valueOf(errorResponse));
 
             }
 
