@@ -134,8 +134,8 @@ public class BoardListAdapter extends BaseItemAdapter<NoticeItem, BaseViewHolder
                     String temp = text.substring(from, to);
                     if (!temp.contains("download.svg") || !text.substring(from, to).contains("icon_card_file.svg")) {
                         Log.e("before", text);
-                        // String.replace removes every identical copy of this tag at once.
-                        String kk = text.replace(text.substring(from, to), "");
+                        // Only this occurrence of the tag is cut out, so each pass removes one tag.
+                        String kk = text.substring(0, from) + text.substring(to);
                         Log.e("asasvsa", kk);
                         text = kk;
                     }
@@ -199,7 +199,7 @@ public class BoardListAdapter extends BaseItemAdapter<NoticeItem, BaseViewHolder
         String base64parse = "";
         String actualUrl = base64Img;
 
-        if (boardType.equals("AN")) {
+        if ("AN".equals(boardType)) {
             try {
                 base64parse = new String(android.util.Base64.decode((item.getContent().getBytes("UTF-8")), 0)).replace("\\", "");
             } catch (Exception e) {
@@ -209,7 +209,7 @@ public class BoardListAdapter extends BaseItemAdapter<NoticeItem, BaseViewHolder
             // 0x22 is the double-quote character. The URL is taken between the first and last
             // quote. For example, img src="a.jpg" gives a.jpg. Content without "src" leaves no
             // image URL.
-            if (base64parse.contains("src")) {
+            if (base64parse.contains("src") && base64parse.indexOf(0x22) < base64parse.lastIndexOf(0x22)) {
                 int start = base64parse.indexOf(0x22);
                 int end = base64parse.lastIndexOf(0x22);
                 String src = base64parse.substring(start + 1, end);
@@ -239,7 +239,7 @@ public class BoardListAdapter extends BaseItemAdapter<NoticeItem, BaseViewHolder
                 }
             }
 
-            if (actualUrl.contains("src")) {
+            if (actualUrl.contains("src") && actualUrl.indexOf("http", actualUrl.indexOf("src")) != -1) {
                 int index = actualUrl.indexOf("src");
                 String strSub = actualUrl.substring(0, index);
                 String str2 = actualUrl.substring(index);
