@@ -78,10 +78,12 @@ public class MessageListAdapter extends BaseItemAdapter<MessageItem, BaseViewHol
         if (imgcnt >0){
 
             // Each pass cuts the first remaining tag, from "<img" through the next ">". The number
-            // of passes is the count taken above.
+            // of passes is at most the count taken above.
             for (int i=0; i<imgcnt; i++){
                 int start = txt_message.indexOf("<img");
+                if (start < 0) break;
                 int end = txt_message.indexOf(">",start);
+                if (end < 0) break;
 
                 Log.e("asasvsa",txt_message.replace(txt_message.substring(start,end+1),""));
 
