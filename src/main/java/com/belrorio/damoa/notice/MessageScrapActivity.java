@@ -201,6 +201,7 @@ public class MessageScrapActivity extends BaseActivity
                 loadFailed = true;
 
                 if (page != 0) {
+                    MessageScrapActivity.this.page = page - 1;
                     adapter.loadMoreFail();
                 }
             }
@@ -300,6 +301,7 @@ public class MessageScrapActivity extends BaseActivity
             @Override
             public void run() {
                 page = 0;
+                noMoreData = false;
                 loadMessages(page);
                 refreshLayout.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
