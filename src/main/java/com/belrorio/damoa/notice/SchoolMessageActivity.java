@@ -219,6 +219,9 @@ public class SchoolMessageActivity extends BaseActivity implements BaseItemAdapt
                 // A failure on the first page only sets loadFailed. loadMoreFail is reported only
                 // for later pages, which are the ones started by load-more.
                 if (pageNumber != 0) {
+                    if (page == pageNumber) {
+                        page--;
+                    }
                     adapter.loadMoreFail();
                 }
             }
@@ -333,6 +336,7 @@ public class SchoolMessageActivity extends BaseActivity implements BaseItemAdapt
             @Override
             public void run() {
                 page = 0;
+                reachedEnd = false;
                 loadPage(page, type);
                 swipeRefresh.setRefreshing(false);
                 adapter.setEnableLoadMore(true);
