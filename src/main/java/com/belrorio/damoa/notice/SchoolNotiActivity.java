@@ -327,6 +327,7 @@ public class SchoolNotiActivity extends BaseActivity implements BaseItemAdapter.
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                refreshLayout.setEnabled(true);
                 try {
                     // An object response means the server found nothing. On page 0 that shows the
                     // empty view; on a later page it ends paging.
@@ -347,10 +348,12 @@ public class SchoolNotiActivity extends BaseActivity implements BaseItemAdapter.
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray noticeList) {
+                refreshLayout.setEnabled(true);
 
                 try {
                     int size = noticeList.length();
                     if (size > 0) {
+                        List<NoticeItem> pageItems = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
                             JSONObject d = noticeList.getJSONObject(i);
                             NoticeItem item = new NoticeItem();
@@ -370,8 +373,9 @@ public class SchoolNotiActivity extends BaseActivity implements BaseItemAdapter.
                             item.setScrapNum(d.getInt("wr_scrap"));
                             item.setShareNum(d.getInt("wr_share"));
                             items.add(item);
+                            pageItems.add(item);
                         }
-                        adapter.addData(items);
+                        adapter.addData(pageItems);
                         adapter.loadMoreComplete();
                         // Fewer than 15 rows marks the last page; for example, 9 rows ends paging.
                         if (size < 15) {
@@ -379,6 +383,7 @@ public class SchoolNotiActivity extends BaseActivity implements BaseItemAdapter.
                         }
                     } else {
                         endReached = true;
+                        adapter.loadMoreEnd(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -388,6 +393,7 @@ public class SchoolNotiActivity extends BaseActivity implements BaseItemAdapter.
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable error) {
                 loadFailed = true;
+                refreshLayout.setEnabled(true);
                 // This reads the field, not the parameter, so it reflects the page current when
                 // the failure arrives.
                 if (SchoolNotiActivity.this.page != 0) {
@@ -428,6 +434,7 @@ public class SchoolNotiActivity extends BaseActivity implements BaseItemAdapter.
             @Override
             public void run() {
                 if (endReached) {
+                    refreshLayout.setEnabled(true);
                     adapter.loadMoreEnd(true);
                 } else {
                     // The page advances before the request, so a failed page is not retried with
@@ -448,6 +455,7 @@ public class SchoolNotiActivity extends BaseActivity implements BaseItemAdapter.
             @Override
             public void run() {
                 page = 0;
+                endReached = false;
                 loadNotices(page);
                 // The spinner stops once the request is sent, not when its response arrives.
                 refreshLayout.setRefreshing(false);
