@@ -320,6 +320,11 @@ public class SchoolSearchAdapter extends RecyclerView.Adapter<SchoolSearchAdapte
 							}
 						}
 					}
+					else
+					{
+						registerClickListener.adapter.classNames = new String[] {"학급정보없음"};
+						registerClickListener.adapter.classCodes = new String[] {""};
+					}
 					numberPicker.setMinValue(0);
 					// The picker range 0..length-1 matches the arrays indexed by getValue() in the
 					// confirm listener.
@@ -394,7 +399,7 @@ public class SchoolSearchAdapter extends RecyclerView.Adapter<SchoolSearchAdapte
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-					Log.e("학반", errorResponse.toString());
+					Log.e("학반", String.valueOf(errorResponse), throwable);
 				}
 
 				@Override
