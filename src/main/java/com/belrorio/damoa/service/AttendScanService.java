@@ -338,7 +338,9 @@ public class AttendScanService extends Service
             } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(intent.getAction())) {
 
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction())) {
-                toggleDiscovery(true);
+                if (!attended) {
+                    toggleDiscovery(true);
+                }
             }
         }
     };
