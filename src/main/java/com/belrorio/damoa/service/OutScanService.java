@@ -31,6 +31,7 @@ import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.belrorio.damoa.database.SchoolDatabase;
 import com.belrorio.damoa.util.ApiClient;
@@ -311,8 +312,8 @@ public class OutScanService extends Service
     @Override
     public void onConnected(Bundle bundle) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            if(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
     }
 
