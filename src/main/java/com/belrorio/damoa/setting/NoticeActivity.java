@@ -327,12 +327,12 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
         ApiClient.post2("school_board.php", "message", params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                Log.e("abcde", responseString.toString());
+                Log.e("abcde", String.valueOf(responseString));
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                Log.e("abcdefg", errorResponse.toString());
+                Log.e("abcdefg", String.valueOf(errorResponse));
             }
 
             @Override
@@ -342,6 +342,9 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
                 // reply with result "none".
                 if (response.length() > 0) {
                     notices = new ArrayList<>();
+                    // One scrap cursor serves the whole page. It is rewound before each item's
+                    // scan below, because the scan moves it forward.
+                    Cursor query = databaseHelper.selectScrapList("N|M|F|S|F|ETN|ETV|EN|NSA|NS|C");
                     for (int i = 0; i < response.length(); i++) {
                         try {
                             JSONObject jsonObject = response.getJSONObject(i);
@@ -355,10 +358,6 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
                             ArrayList<String> idx = new ArrayList<>();
                             ArrayList<String> dtFroms = new ArrayList<>();
                             ArrayList<String> msgGroups = new ArrayList<>();
-
-                            // A fresh scrap cursor is queried for each item, because the scan
-                            // below moves it forward.
-                            Cursor query = databaseHelper.selectScrapList("N|M|F|S|F|ETN|ETV|EN|NSA|NS|C");
 
                             dreamIdea.setSubject(jsonObject.getString("subject"));
                             dreamIdea.setWriter(jsonObject.getString("writer"));
@@ -425,6 +424,7 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
 
                                 // The item is marked scrapped when column 0 of a local scrap row
                                 // equals its board_key. Like always starts false.
+                                query.moveToPosition(-1);
                                 while (query.moveToNext()) {
                                     if (query.getString(0).equals(jsonObject.getString("board_key"))) {
                                         dreamIdea.setScrap(true);
@@ -445,6 +445,7 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
                             e.printStackTrace();
                         }
                     }
+                    query.close();
                     adapter.addData(notices);
                 }
 
@@ -535,12 +536,12 @@ public class NoticeActivity extends BaseActivity implements BaseItemAdapter.Load
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                            Log.e("파일뷰어", errorResponse.toString());
+                            Log.e("파일뷰어", String.valueOf(errorResponse));
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                            Log.e("파일뷰어", errorResponse.toString());
+                            Log.e("파일뷰어", String.valueOf(errorResponse));
                         }
                     });
 
