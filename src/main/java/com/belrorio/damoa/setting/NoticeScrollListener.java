@@ -17,7 +17,7 @@ class NoticeScrollListener extends RecyclerView.OnScrollListener
   public void onScrollStateChanged(RecyclerView recyclerView, int newState)
   {
     // Load the next page once the list cannot scroll down any further.
-    if (!this.activity.recyclerView.canScrollVertically(1))
+    if (newState == RecyclerView.SCROLL_STATE_IDLE && !this.activity.recyclerView.canScrollVertically(1))
     {
       Log.e("setOnScrollListener", new StringBuilder("End Of Page").append(this.activity.pageIndex).toString());
       // The index is advanced before loading, so loadNotices receives the next page. For example,

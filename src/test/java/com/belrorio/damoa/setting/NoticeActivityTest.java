@@ -94,8 +94,8 @@ public class NoticeActivityTest {
 
         touch(MotionEvent.ACTION_DOWN, 200, 100);
         touch(MotionEvent.ACTION_MOVE, 200, 10);
-        assertEquals("20", server.last("school_board.php").param("limit_start"));
         touch(MotionEvent.ACTION_UP, 200, 10);
+        assertEquals("20", server.last("school_board.php").param("limit_start"));
 
         a.onRefresh();
         assertEquals(0, a.adapter.getData().size());
