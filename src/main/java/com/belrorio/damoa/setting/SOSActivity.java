@@ -107,6 +107,12 @@ public class SOSActivity extends BaseActivity implements GoogleApiClient.Connect
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (apiClient != null) {
+            if (apiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            }
+            apiClient.disconnect();
+        }
         overridePendingTransition(R.anim.left_in, R.anim.right_out);
     }
 
