@@ -87,7 +87,7 @@ public abstract class BaseItemAdapter<T, K extends BaseViewHolder> extends Recyc
 
     public void addData(@NonNull T item) {
         data.add(item);
-        notifyItemInserted(data.size() + getHeaderLayoutCount());
+        notifyItemInserted(data.size() - 1 + getHeaderLayoutCount());
         compatibilityDataSizeChanged(1);
     }
 
