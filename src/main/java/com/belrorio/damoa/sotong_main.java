@@ -465,6 +465,7 @@ public class sotong_main extends BaseActivity implements View.OnClickListener,
                                     break;
                                 }
                             }
+                            cursor.close();
                             mItem.setIspush("F");
 
                             try {
@@ -699,7 +700,7 @@ public class sotong_main extends BaseActivity implements View.OnClickListener,
                     // The stored subject is Base64 encoded like the server one and is decoded
                     // before the "[긴급]" check.
                     subject = new String(Base64.decode(cursor.getString(cursor.getColumnIndex("SUBJECT")).getBytes("UTF-8"), Base64.DEFAULT));
-                    final int idx = cursor.getInt(cursor.getColumnIndex("IDX"));
+                    final int idx = cursor.getInt(cursor.getColumnIndex("BOARD_KEY"));
                     final String schoolName = cursor.getString(cursor.getColumnIndex("SCHOOL_NAME"));
                     final String finalSubject = subject;
                     new Thread(new Runnable() {
@@ -754,7 +755,7 @@ public class sotong_main extends BaseActivity implements View.OnClickListener,
 
         Cursor cursor = db.rawQuery("SELECT * FROM SOSIK WHERE IDX='"+idx+"'",null);
         NoticeItem item = new NoticeItem();
-        Intent intent = new Intent();
+        Intent intent = null;
         Log.e(String.valueOf(idx),type);
         while(cursor.moveToNext()){
             if(type.equals("N")||type.equals("M")||type.equals("F")||type.equals("S")||type.equals("AN")){
@@ -778,7 +779,9 @@ public class sotong_main extends BaseActivity implements View.OnClickListener,
 
             }
         }
-        startActivity(intent);
+        if (intent != null) {
+            startActivity(intent);
+        }
 
     }
     /**

@@ -102,6 +102,25 @@ public class SotongMainTest {
     }
 
     @Test
+    public void aStoredNoticeFillsTheFirstSlotAndOpensFromTheDatabase() throws Exception {
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("BOARD_KEY", "7");
+        row.put("SUBJECT", android.util.Base64.encodeToString("[긴급]알림".getBytes("UTF-8"), android.util.Base64.NO_WRAP));
+        row.put("SCHOOL_NAME", "한빛초");
+        row.put("TYPE", "N");
+        new com.belrorio.damoa.database.SchoolDatabase(app).insertSosik(row);
+        sotong_main home = open().get();
+        home.change_noti();
+        Background.awaitPost();
+        assertEquals("알림 - 한빛초", ((TextView) home.findViewById(R.id.main_noti1)).getText().toString());
+
+        home.findViewById(R.id.main_noti1).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotiDetailAtivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("한빛초", ((NoticeItem) detail.getSerializableExtra("detail")).getSchool());
+    }
+
+    @Test
     public void everyTileOpensItsTabAndClearsItsOwnBadge() throws Exception {
         String[] badges = {"badge_school_noti", "badge_school_com", "badge_school_diet", "badge_school_hnoti", "badge_parent_traning",
                 "badge_parent_TIP", "badge_school_schedule", "badge_parent_childsafe", "badge_news_scrap", "badge_news_release",
