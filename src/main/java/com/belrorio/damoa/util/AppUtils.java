@@ -197,8 +197,13 @@ public class AppUtils {
 
     public static String get_month_string(String date) {
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM");
-        String ref_date = dateformat.format(date);
-        return ref_date;
+        try {
+            String ref_date = dateformat.format(parseDate(date).parse(date));
+            return ref_date;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
