@@ -71,7 +71,7 @@ public class FileDownloadTask extends AsyncTask<String, String, String> {
 
         try {
 
-            DownloadRequest request = DownloadRequest.get(params[1]).trustAllCerts().trustAllHosts();
+            DownloadRequest request = DownloadRequest.get(params[1]);
             if (request.ok() && !isCancelled()) {
 
                 request.contentLength();
@@ -81,6 +81,8 @@ public class FileDownloadTask extends AsyncTask<String, String, String> {
                     listener.onSuccess(file.getPath());
                 }
 
+            } else if (!isCancelled()) {
+                listener.onFail();
             }
 
         } catch (Exception e) {
