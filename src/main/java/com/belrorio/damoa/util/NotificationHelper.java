@@ -149,7 +149,7 @@ public class NotificationHelper extends ContextWrapper {
                 .setLargeIcon(bitmap)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
-        manager.notify((int) (System.currentTimeMillis() / 1000L), notificationBuilder.build());
+        getManager().notify((int) (System.currentTimeMillis() / 1000L), notificationBuilder.build());
     }
 
     public void createChannels() {
@@ -233,16 +233,15 @@ public class NotificationHelper extends ContextWrapper {
                 intent,
                 PendingIntent.FLAG_ONE_SHOT);
         Bitmap bitmap = downloadBitmap(imgUrl);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "damoa")
-                    .setSmallIcon(R.drawable.damoa_icon_round)
-                    .setContentText(message)
-                    .setContentTitle(title)
-                    .setLargeIcon(bitmap)
-                    .setAutoCancel(true)
-                    .setContentIntent(pendingIntent);
-            builder.setContentIntent(pendingIntent);
-            manager.notify((int) (System.currentTimeMillis() / 1000L), builder.build());
-        }
+        // Called below Android O only; the channel id is ignored there.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "damoa")
+                .setSmallIcon(R.drawable.damoa_icon_round)
+                .setContentText(message)
+                .setContentTitle(title)
+                .setLargeIcon(bitmap)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
+        builder.setContentIntent(pendingIntent);
+        getManager().notify((int) (System.currentTimeMillis() / 1000L), builder.build());
     }
 }
