@@ -209,7 +209,7 @@ public class CoinRegistFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void loadProfileImage() {
-		String uri = "drawable://2131231140";
+		String uri = "drawable://" + R.drawable.profile_back_96;
 		// Falls back to the fixed drawable URI when no path is set or the file no longer exists.
 		if (!this.imagePath.equals("")) {
 			File file = new File(this.imagePath);

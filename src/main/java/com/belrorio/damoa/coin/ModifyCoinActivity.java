@@ -284,7 +284,7 @@ public class ModifyCoinActivity extends BaseActivity implements View.OnClickList
      * resource URI.
      */
     private void updateProfileImage() {
-        String imageResource = "drawable://2131231140";
+        String imageResource = "drawable://" + R.drawable.profile_back_96;
 
         if (imagePath != null && !imagePath.equals("") && new File(imagePath).exists()) {
             imageResource = "file://" + imagePath;

@@ -80,7 +80,7 @@ public class LocationFragment extends BaseFragment {
 			}
 		}
 		else {
-			imageLoader.displayImage("drawable://2131231140", locationProfileImage, displayOptions, null);	
+			imageLoader.displayImage("drawable://" + R.drawable.profile_back_96, locationProfileImage, displayOptions, null);	
 		}
 	}
 	

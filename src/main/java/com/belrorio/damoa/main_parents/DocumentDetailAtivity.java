@@ -140,7 +140,7 @@ public class DocumentDetailAtivity extends BaseActivity implements View.OnClickL
                 .showImageForEmptyUri(R.drawable.logo_60)
                 .showImageOnFail(R.drawable.logo_60)
                 .build();
-        imageLoader.displayImage("drawable://2131231047", toolbarSchoolLogo, displayOptions, null);
+        imageLoader.displayImage("drawable://" + R.drawable.logo_60, toolbarSchoolLogo, displayOptions, null);
 
 
         // Empty defaults keep the date and weekday labels blank when the datetime cannot be

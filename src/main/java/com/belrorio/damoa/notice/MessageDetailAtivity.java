@@ -123,7 +123,7 @@ public class MessageDetailAtivity extends BaseActivity implements View.OnClickLi
         displayOptions = UiHelper.createDisplayOptions(true, true, R.drawable.school_logo_70, R.drawable.school_logo_70, R.drawable.school_logo_70);
 
         if (imgUrl == null || imgUrl.isEmpty()) {
-            imageLoader.displayImage("drawable://2131231160", schoolLogoView, displayOptions, null);
+            imageLoader.displayImage("drawable://" + R.drawable.school_logo_70, schoolLogoView, displayOptions, null);
         } else {
             imageLoader.displayImage(imgUrl, schoolLogoView, displayOptions, null);
         }

@@ -86,8 +86,6 @@ public class FamilyListTest {
         assertNull(server.last("get_coin_info.php"));
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("우리아이", ((TextView) list.getChildAt(0).findViewById(R.id.text_nick_family)).getText().toString());
-        // the rows' and header's default picture, "drawable://2131231140"
-        assertEquals("profile_back_96", app.getResources().getResourceEntryName(2131231140));
 
         list.getChildAt(0).findViewById(R.id.item_family).performClick();
         Intent sightings = next();
