@@ -26,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.a.a_2;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
@@ -240,7 +239,7 @@ public class NewsDetailAtivity extends BaseActivity implements View.OnClickListe
         }
 
         imageLoader = ImageLoader.getInstance();
-        imageOptions = a_2.a(true, true, R.drawable.logo_60, R.drawable.logo_60, R.drawable.logo_60);
+        imageOptions = OutlineHelper.imageOptions(true, true, R.drawable.logo_60, R.drawable.logo_60, R.drawable.logo_60);
 
         // Defaults to a logo path built from the school code. A non-empty logo filename replaces
         // it. A null filename throws into the catch and keeps the code-based path.
@@ -423,7 +422,7 @@ public class NewsDetailAtivity extends BaseActivity implements View.OnClickListe
                 Log.e("asfsfa",fileUrl);
             }
         });
-        c.a.a.a.a_2.a(builder.create(), 4, true);
+        OutlineHelper.showDialog(builder.create(), 4, true);
     }
 
     @Override

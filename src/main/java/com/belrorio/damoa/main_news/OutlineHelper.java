@@ -1,4 +1,4 @@
-package c.a.a.a;
+package com.belrorio.damoa.main_news;
 
 import android.app.Dialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -7,19 +7,19 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * Outlined helpers: short call sequences shared by several screens, kept static (some callers
  * call them through a null variable).
  */
-public final class a_2 {
+final class OutlineHelper {
 
-    private a_2() {
+    private OutlineHelper() {
     }
 
     /** Image loader options: caches and the images shown while loading, for an empty uri and on failure. */
-    public static DisplayImageOptions a(boolean cacheInMemory, boolean cacheOnDisk, int loadingRes, int emptyUriRes, int failRes) {
+    static DisplayImageOptions imageOptions(boolean cacheInMemory, boolean cacheOnDisk, int loadingRes, int emptyUriRes, int failRes) {
         return new DisplayImageOptions.Builder().cacheInMemory(cacheInMemory).cacheOnDisk(cacheOnDisk)
                 .showImageOnLoading(loadingRes).showImageForEmptyUri(emptyUriRes).showImageOnFail(failRes).build();
     }
 
     /** Shows the dialog (the int and flag are passed as the callers give them). */
-    public static void a(Dialog dialog, int mode, boolean flag) {
+    static void showDialog(Dialog dialog, int mode, boolean flag) {
         dialog.show();
     }
 }
