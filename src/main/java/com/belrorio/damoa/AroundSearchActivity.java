@@ -82,7 +82,8 @@ public class AroundSearchActivity extends FragmentActivity implements OnMapReady
 
         if(AccessPermission1 == PackageManager.PERMISSION_GRANTED &&
                 AccessPermission2 == PackageManager.PERMISSION_GRANTED){
-
+            // The my-location layer needs the permission, so it is turned on only once granted.
+            map.setMyLocationEnabled(true);
             lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             // 고정된 기본 좌표를 구글맵의 카메라로 화면에 보여주기
             LatLng mylocation = new LatLng(35.1797957, 129.0727983);
@@ -251,7 +252,6 @@ public class AroundSearchActivity extends FragmentActivity implements OnMapReady
         map = googleMap;
         // 위치 관련 권한을 요청하고, 결과 콜백에서 현재 위치를 가져와서 처리하기(장소 근처 검색 기능)
         checkPermission();
-        map.setMyLocationEnabled(true);
 
     }
 

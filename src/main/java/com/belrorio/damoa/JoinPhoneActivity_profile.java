@@ -95,8 +95,7 @@ public class JoinPhoneActivity_profile extends BaseActivity implements View.OnCl
             if (memberId.isEmpty() || memberId.equals("")) {
                 TelephonyManager tManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 try {
-                    memberId = tManager.getLine1Number();
-                    memberId=memberId.replace("+82", "0");
+                    memberId = tManager.getLine1Number().replace("+82", "0");
                 } catch (Exception e) {
                 }
             }
@@ -289,7 +288,7 @@ public class JoinPhoneActivity_profile extends BaseActivity implements View.OnCl
             }
             try {
                 if (profileFiles.size() != 0)
-                    requestParams.put("profile_image", profileFiles.get(0));
+                    requestParams.put("profile_image", profileFiles.get(profileFiles.size() - 1));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

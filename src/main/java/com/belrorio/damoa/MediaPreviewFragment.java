@@ -318,14 +318,14 @@ public class MediaPreviewFragment extends Fragment {
         }catch(Exception e){
 
         }
+        releasePlayer();
     }
 
     @Override
     public void onPause(){
         super.onPause();
-        // The player is already released on pause, and nothing here recreates it until
-        // onCreateView runs again.
-        releasePlayer();
+        // Pause and stop only halt playback; the player is released with the view, because only
+        // onCreateView builds it.
         try{
             simpleExoPlayer.setPlayWhenReady(false);
             simpleExoPlayer.getPlaybackState();
@@ -337,7 +337,6 @@ public class MediaPreviewFragment extends Fragment {
     @Override
     public void onStop(){
         super.onStop();
-        releasePlayer();
         try{
             simpleExoPlayer.setPlayWhenReady(false);
             simpleExoPlayer.getPlaybackState();

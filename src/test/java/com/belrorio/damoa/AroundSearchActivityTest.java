@@ -1,6 +1,8 @@
 package com.belrorio.damoa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -121,5 +123,21 @@ public class AroundSearchActivityTest {
             if (call instanceof MarkerOptions) titles.add(((MarkerOptions) call).getTitle());
         }
         assertEquals("[가나초등학교, 다라중학교]", titles.toString());
+    }
+
+    @Test
+    public void theMyLocationLayerWaitsForTheLocationPermission() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        initFactory(CameraUpdateFactory.class);
+        List<Object> mapCalls = new ArrayList<>();
+        AroundSearchActivity screen = Robolectric.buildActivity(AroundSearchActivity.class, new Intent(app, AroundSearchActivity.class)).setup().get();
+
+        // the map is ready while the permission request is still open
+        screen.onMapReady(new GoogleMap(host(IGoogleMapDelegate.class, mapCalls)));
+        assertFalse(mapCalls.contains(true));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        screen.onRequestPermissionsResult(0, screen.locationPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(mapCalls.contains(true));
     }
 }

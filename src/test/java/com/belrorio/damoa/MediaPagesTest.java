@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,10 +89,14 @@ public class MediaPagesTest {
         post.setAttachedType(list("v", "p", "y", "f"));
         post.setAttachedFileName(list("clip.mp4", "a.jpg", "abc", "doc.hwp"));
         Intent intent = new Intent(app, SliderDetailActivity.class).putExtra("content", post).putExtra("boardtype", "noti");
-        SliderDetailActivity pager = Robolectric.buildActivity(SliderDetailActivity.class, intent).setup().get();
+        ActivityController<SliderDetailActivity> screen = Robolectric.buildActivity(SliderDetailActivity.class, intent).setup();
+        SliderDetailActivity pager = screen.get();
         assertEquals(3, pager.adapter.getCount());
 
         MediaPreviewFragment video = page(pager, 0);
+        assertNotNull(video.playerView.getPlayer());
+        // back from the background, the video still has its player
+        screen.pause().stop().restart().start().resume();
         assertNotNull(video.playerView.getPlayer());
         assertEquals(View.GONE, video.imageView.getVisibility());
         assertEquals(View.VISIBLE, page(pager, 1).imageView.getVisibility());

@@ -141,6 +141,10 @@ public class CoinRegistFragment extends BaseFragment implements View.OnClickList
 						cursor.close();
 						fileTemp = new File(uri);
 					}
+					// Without a local file there is nothing to copy, so the image stays as it was.
+					if (fileTemp == null) {
+						return;
+					}
 
 					// The picked image is copied under a time-stamped name in the app's pictures
 					// directory, and imagePath points at the copy.
@@ -411,6 +415,9 @@ public class CoinRegistFragment extends BaseFragment implements View.OnClickList
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), getString(R.string.regist_capsule_failed), Toast.LENGTH_SHORT).show();
 					}
 
@@ -429,6 +436,11 @@ public class CoinRegistFragment extends BaseFragment implements View.OnClickList
 
 							databaseHelper.updateCapsuleNick(values, device.getMbId(), device.getCapsuleId());
 
+							// A screen that was left meanwhile keeps the stored change, with no
+							// message or next step.
+							if (getActivity() == null) {
+								return;
+							}
 							Toast.makeText(getActivity(), getString(R.string.regist_capsule_profile), Toast.LENGTH_SHORT).show();
 
 							previewListener.profile_finish(device);

@@ -154,9 +154,6 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.InviteView
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             super.onFailure(statusCode, headers, responseString, throwable);
-                            inviteList.remove(member);
-                            notifyDataSetChanged();
-                            listener.updateCount();
                         }
 
                         @Override

@@ -160,8 +160,9 @@ public class HakpokHtmlViewerActivity extends AppCompatActivity implements View.
             public void onReceive(Context ctxt, Intent intent) {
                 long reference = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 // ACTION_DOWNLOAD_COMPLETE is sent for every download on the device. Only the id
-                // enqueued above is handled.
+                // enqueued above is handled, and this receiver is then removed.
                 if (downloadId == reference) {
+                    unregisterReceiver(this);
                     DownloadManager.Query qurey = new DownloadManager.Query();
                     qurey.setFilterById(reference);
                     Cursor c = downloadManager.query(qurey);

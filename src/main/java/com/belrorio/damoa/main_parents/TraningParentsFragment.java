@@ -162,12 +162,18 @@ public class TraningParentsFragment extends BaseFragment implements LoadMoreList
 
     @Override
     public void onLoadMoreRequested() {
-
+        // The next page is asked for until a short or empty page has marked the end.
+        if (noMoreData) {
+            lectureAdapter.loadMoreEnd(true);
+        } else {
+            pageIndex++;
+            loadLectures(pageIndex);
+        }
     }
 
     /**
-     * This empties the list and turns off load-more, then reloads page 0 one second later and
-     * stops the refresh spinner.
+     * This empties the list and turns off load-more, then reloads page 0 one second later, stops
+     * the refresh spinner and turns load-more back on.
      */
     @Override
     public void onRefresh() {
@@ -178,9 +184,10 @@ public class TraningParentsFragment extends BaseFragment implements LoadMoreList
             @Override
             public void run() {
                 pageIndex = 0;
+                noMoreData = false;
                 loadLectures(pageIndex);
                 swipeRefresh.setRefreshing(false);
-                lectureAdapter.setEnableLoadMore(false);
+                lectureAdapter.setEnableLoadMore(true);
             }
         }, 1000);
     }
@@ -334,7 +341,6 @@ public class TraningParentsFragment extends BaseFragment implements LoadMoreList
                         }
                         lectureAdapter.addData(lectureList);
                         lectureAdapter.loadMoreComplete();
-                        lectureAdapter.loadMoreEnd(true);
 
                         // A short page, for example 7 rows, means there is no further page.
                         if (length < 15) {

@@ -448,9 +448,10 @@ public class SchoolNotiActivity extends BaseActivity implements BaseItemAdapter.
 
     @Override
     public void onRefresh() {
-        // Load-more is disabled during the reset so a paging request cannot interleave with the
-        // page-0 reload.
+        // Load-more is disabled and the shown rows are cleared during the reset, so a paging
+        // request cannot interleave with the page-0 reload.
         adapter.setEnableLoadMore(false);
+        adapter.setNewData(null);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

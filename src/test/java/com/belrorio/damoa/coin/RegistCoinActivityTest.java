@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -48,6 +50,7 @@ public class RegistCoinActivityTest {
     private RecordingClient server;
     private LocationShareActivity share;
     private Intent regist;
+    private ActivityController<RegistCoinActivity> screen;
     private RegistCoinActivity activity;
 
     @Before
@@ -60,7 +63,8 @@ public class RegistCoinActivityTest {
         share = Robolectric.buildActivity(LocationShareActivity.class, new Intent(app, LocationShareActivity.class)).setup().get();
         share.findViewById(R.id.btn_setbeacon).performClick();
         regist = shadowOf(share).getNextStartedActivityForResult().intent;
-        activity = Robolectric.buildActivity(RegistCoinActivity.class, regist).setup().get();
+        screen = Robolectric.buildActivity(RegistCoinActivity.class, regist).setup();
+        activity = screen.get();
     }
 
     /** Taps the preview's search button with the device reporting Bluetooth LE, and scans. */
@@ -162,5 +166,40 @@ public class RegistCoinActivityTest {
         server.last("coin_add.php").fail(500);
         assertEquals(app.getString(R.string.regist_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertFalse(new SchoolDatabase(app).selectAllCapsuleList("01011112222").moveToFirst());
+    }
+
+    @Test
+    public void aPickWithoutALocalFileKeepsTheImageAndALateUpdateIsStillStored() throws Exception {
+        searchAndFind("milk").getChildAt(0).findViewById(R.id.button_regist).performClick();
+        server.last("coin_add.php").reply("success");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the gallery gives an image that the media store has no file row for
+        activity.findViewById(R.id.rl_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        Cursor row = new SchoolDatabase(app).selectAllCapsuleList("01011112222");
+        row.moveToFirst();
+        assertEquals(null, row.getString(7));   // as coin_add stored it
+
+        // the user leaves before either update answers
+        ((EditText) activity.findViewById(R.id.editNick)).setText("우리아이");
+        activity.findViewById(R.id.editSchool).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        SchoolProfile profile = new SchoolProfile();
+        profile.setSchoolName("다모아초등학교");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("school_object", profile));
+        activity.findViewById(R.id.button_regist).performClick();
+        RecordingClient.Call stored = server.last("coin_update.php");
+        activity.findViewById(R.id.button_regist).performClick();
+        RecordingClient.Call failed = server.last("coin_update.php");
+        screen.pause().stop().destroy();
+        stored.reply("success");
+        failed.fail(500);
+        row = new SchoolDatabase(app).selectAllCapsuleList("01011112222");
+        row.moveToFirst();
+        assertEquals("우리아이", row.getString(4));
     }
 }

@@ -70,6 +70,10 @@ public class FamilyActivityTest {
         RecyclerView received = activity.findViewById(R.id.rv_invite_accept);
         received.measure(0, 0);
         received.layout(0, 0, 1000, 2000);
+        // a reply that is not the server's JSON accepts nothing, so the invitation stays
+        received.getChildAt(0).findViewById(R.id.btn_invite).performClick();
+        family("accept").reply("error");
+        assertEquals(1, received.getAdapter().getItemCount());
         received.getChildAt(0).findViewById(R.id.btn_invite).performClick();
         RecordingClient.Call accept = family("accept");
         assertEquals("01077778888", accept.param("invitor"));

@@ -22,7 +22,11 @@ import com.belrorio.damoa.notice.SchoolAddActivity;
 import com.belrorio.damoa.sotong_main;
 import com.google.firebase.FirebaseApp;
 
+import com.loopj.android.http.RequestParams;
+
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,13 +64,16 @@ public class JoinProfileTest {
     }
 
     @Test
-    public void registersLogsInSavesThePrefsAndOffersToAddASchool() {
+    public void registersLogsInSavesThePrefsAndOffersToAddASchool() throws Exception {
         activity.findViewById(R.id.ivProfile).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        // a second pick replaces the first, and the shown one is uploaded
+        for (String id : new String[] {"7", "8"}) {
+            Uri photo = Uri.parse("content://media/external/images/media/" + id);
+            shadowOf(activity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        }
 
         RecordingClient.Call reg = register("{\"status\":\"COMPLETE\"}");
         assertEquals("reg", reg.param("action_type"));
@@ -74,6 +81,9 @@ public class JoinProfileTest {
         assertEquals("c", reg.param("mb_type"));
         assertEquals("nick", reg.param("mb_name"));
         assertEquals("FILE", reg.param("profile_image"));
+        Field files = RequestParams.class.getDeclaredField("fileParams");
+        files.setAccessible(true);
+        assertEquals("8.jpg", ((RequestParams.FileWrapper) ((Map<?, ?>) files.get(reg.params)).get("profile_image")).file.getName());
 
         RecordingClient.Call login = server.last("member.php");
         assertEquals("login", login.param("action_type"));
@@ -106,5 +116,13 @@ public class JoinProfileTest {
         register("{\"status\":\"DUPLICATION\"}");
         assertEquals(activity.getString(R.string.join_duplicate), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginTypeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyNumberWithNoLineNumberStillRegisters() {
+        Application app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(JoinPhoneActivity_profile.class,
+                new Intent(app, JoinPhoneActivity_profile.class).putExtra("mb_id", "")).setup().get();
+        assertEquals("", register("{\"status\":\"FAILED\"}").param("mb_id"));
     }
 }

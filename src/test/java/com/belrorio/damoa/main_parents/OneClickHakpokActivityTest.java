@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
@@ -45,5 +49,22 @@ public class OneClickHakpokActivityTest {
         viewer.findViewById(R.id.month_03).performClick();
         assertEquals("file:///android_asset/op33.html", shadowOf(webView).getLastLoadedUrl());
         assertTrue(loadedPage(webView).contains("3월"));
+    }
+
+    @Test
+    public void aFileLinkIsDownloadedAndItsReceiverGoesOnceItIsDone() {
+        Application app = RuntimeEnvironment.getApplication();
+        HakpokHtmlViewerActivity viewer = Robolectric.buildActivity(HakpokHtmlViewerActivity.class).setup().get();
+        WebView webView = viewer.findViewById(R.id.webView);
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://guide.example/form.hwp"));
+        assertEquals(receivers + 1, shadowOf(app).getRegisteredReceivers().size());
+
+        Cursor download = app.getSystemService(DownloadManager.class).query(new DownloadManager.Query());
+        download.moveToFirst();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.getLong(download.getColumnIndex(DownloadManager.COLUMN_ID))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
     }
 }

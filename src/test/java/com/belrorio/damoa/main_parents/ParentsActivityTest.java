@@ -50,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /** The parents' hub from the home tiles, and the three pages of this part inside it. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,10 +158,11 @@ public class ParentsActivityTest {
 
         RecordingClient.Call lectures = server.last("get_lecture.php");
         assertEquals("0", lectures.param("start"));
-        lectures.reply("[{\"su_title\":\"자녀 대화법\",\"su_open\":\"Y\",\"su_target\":\"학부모\",\"su_period\":\"3월 2일\","
+        String lecture = "{\"su_title\":\"자녀 대화법\",\"su_open\":\"Y\",\"su_target\":\"학부모\",\"su_period\":\"3월 2일\","
                 + "\"su_place\":\"강당\",\"su_apply\":\"선착순\",\"su_tea_name\":\"김\",\"su_explain\":\"설명\",\"su_people\":\"30\","
                 + "\"su_care\":\"\",\"su_care_person\":\"이\",\"su_ask\":\"051\",\"su_from\":\"\",\"su_how\":\"\",\"su_route\":\"\","
-                + "\"uidx\":\"7\",\"su_staut\":1,\"su_file\":\"\",\"su_max\":\"3\"}]");
+                + "\"uidx\":\"7\",\"su_staut\":1,\"su_file\":\"\",\"su_max\":\"3\"}";
+        lectures.reply("[" + lecture + "]");
         hub.findViewById(R.id.pen_tr).performClick();
         assertEquals(View.GONE, page.webView.getVisibility());
 
@@ -175,6 +177,10 @@ public class ParentsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(sent + 1, server.calls.size());
         assertEquals("0", server.last("get_lecture.php").param("start"));
+        // a full page of 15 goes on to the next page at the list's end
+        server.last("get_lecture.php").reply("[" + String.join(",", Collections.nCopies(15, lecture)) + "]");
+        layout(hub);
+        assertEquals("15", server.last("get_lecture.php").param("start"));
     }
 
     private static final String BOARD_ROW = "[{\"content_text\":\"IA==\",\"subject\":\"7Jq064+Z7ZqMIOyViOuCtA==\",\"writer\":\"교무\","
