@@ -21,7 +21,6 @@ import com.belrorio.damoa.RecordingClient;
 import com.belrorio.damoa.notice.SchoolAddActivity;
 import com.belrorio.damoa.sotong_main;
 import com.google.firebase.FirebaseApp;
-
 import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayInputStream;
